@@ -1,0 +1,216 @@
+package com.ixtavio.mobad.gdt;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixtavio.cmn.an.io.asset.ResourceLoader;
+import com.ixtavio.cmn.an.log.LogUtil;
+import com.ixtavio.cmn.an.syssvc.display.DisplayUtils;
+import com.ixtavio.mobad.ad.splash.SplashAd;
+import com.ixtavio.mobad.ad.splash.SplashAdListener;
+import com.ixtavio.mobad.ad.splash.SplashAdParams2;
+import com.ixtavio.mobad.biz.ui.data.BannerDataModel;
+import com.ixtavio.mobad.biz.ui.util.TextStyleHelper;
+import com.ixtavio.mobad.biz.ui.view.banner.BannerViewFactory;
+import com.ixtavio.mobad.service.report.ReportService;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
+
+import java.util.UUID;
+
+/**
+ * A splash ad shown over the activity content. The constructor does all the work: it builds the
+ * SDK ad, lays out the banner, the ad frame and the skip label in a RelativeLayout added to
+ * android.R.id.content, and then fetches and shows at once. splashAdParams2 must not be null.
+ */
+public final class GdtSplashAd implements SplashAd
+{
+    private Activity activity;
+    private RelativeLayout container;
+    private ViewGroup contentView;
+    private ViewGroup splashContainer;
+    private SplashAdParams2 config;
+    private SplashAdListener listener;
+    private View bannerView;
+    private final String skipImageName = "opos_module_biz_ui_splash_skip_bn_img.png";
+    private String reportId;
+    private String posId;
+    private TextView skipView;
+    private SplashAD splashAd;
+    /**
+     * Once destroyed is set, every SDK callback that checks it returns without reporting or
+     * notifying.
+     */
+    private volatile boolean destroyed = false;
+    private volatile boolean shown = false;
+    private volatile boolean clicked = false;
+
+    public GdtSplashAd(Activity activity, String appId, String reportId, String posId, SplashAdParams2 splashAdParams2, SplashAdListener splashAdListener) {
+        this.activity = activity;
+        this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        this.reportId = reportId;
+        this.posId = posId;
+        this.container = new RelativeLayout(activity);
+        this.splashContainer = new FrameLayout(activity);
+        this.skipView = new TextView(activity);
+        this.config = splashAdParams2;
+        this.bannerView = splashAdParams2.bottomView;
+        this.listener = splashAdListener;
+        // skipView is handed to the SDK as its skip control, and fetchTimeout is cast to int.
+        this.splashAd = new SplashAD(activity, this.skipView, appId, posId, new SplashADListener() {
+            public void onADExposure() {
+                LogUtil.debug("GDTSplashAd", "onADExposure:");
+            }
+
+            public void onADClicked() {
+                LogUtil.debug("GDTSplashAd", "onADClicked:");
+                if (GdtSplashAd.this.destroyed) {
+                    return;
+                }
+                ReportService.getInstance().reportClick(GdtSplashAd.this.reportId, "gdt", "1", "", !GdtSplashAd.this.clicked);
+                GdtSplashAd.this.clicked = true;
+                if (GdtSplashAd.this.listener != null) {
+                    GdtSplashAd.this.listener.onAdClick();
+                }
+            }
+
+            public void onADTick(long remainingMillis) {
+                LogUtil.debug("GDTSplashAd", "onADTick:" + remainingMillis);
+                if (GdtSplashAd.this.destroyed) {
+                    return;
+                }
+                if (GdtSplashAd.this.skipView != null) {
+                    // Seconds are rounded: 4600 ms shows 5 and 4400 ms shows 4.
+                    GdtSplashAd.this.skipView.setText(String.format("跳过 %d", new Object[]{Integer.valueOf(Math.round(((float) remainingMillis) / 1000.0f))}));
+                }
+            }
+
+            public void onADDismissed() {
+                LogUtil.debug("GDTSplashAd", "onADDismissed:");
+                if (GdtSplashAd.this.destroyed) {
+                    return;
+                }
+                ReportService.getInstance().reportClose(GdtSplashAd.this.reportId, "gdt");
+                if (GdtSplashAd.this.listener != null) {
+                    GdtSplashAd.this.listener.onAdDismiss();
+                }
+            }
+
+            public void onNoAD(AdError adError) {
+                LogUtil.debug("GDTSplashAd", "onNoAD:");
+                if (GdtSplashAd.this.destroyed) {
+                    return;
+                }
+                // A splash has no request id, so each failure is sent with a new random UUID.
+                ReportService.getInstance().reportLoadFail(GdtSplashAd.this.reportId, "gdt", UUID.randomUUID().toString(), adError.getErrorCode());
+                if (GdtSplashAd.this.listener != null) {
+                    GdtSplashAd.this.listener.onAdFailed(ErrorCodeMapper.convert(adError.getErrorCode()), "gdt,code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
+                }
+            }
+
+            public void onADPresent() {
+                LogUtil.debug("GDTSplashAd", "onADPresent:");
+                if (GdtSplashAd.this.destroyed) {
+                    return;
+                }
+                if (GdtSplashAd.this.skipView != null) {
+                    // The skip label stays INVISIBLE (4) from layout until the ad presents, then
+                    // becomes VISIBLE (0).
+                    GdtSplashAd.this.skipView.setVisibility(0);
+                }
+                // Clearing clicked makes the first click after each presentation report as first.
+                GdtSplashAd.this.clicked = false;
+                ReportService.getInstance().reportExpose(GdtSplashAd.this.reportId, "gdt", true);
+                if (GdtSplashAd.this.listener != null) {
+                    GdtSplashAd.this.listener.onAdShow();
+                }
+            }
+        }, (int) splashAdParams2.fetchTimeout);
+        if (!(this.splashContainer == null || this.splashAd == null)) {
+            if (!(this.destroyed || this.container == null || this.splashContainer == null || this.contentView == null)) {
+                detachContainer();
+                RelativeLayout.LayoutParams layoutParams;
+                if (this.container != null) {
+                    if (this.bannerView != null) {
+                        // The banner height is the screen width times 0.3778, rounded. A 1080 px
+                        // wide screen gives 408 px. Rule 12 pins the banner to the bottom.
+                        layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((((float) DisplayUtils.getScreenWidth(this.container.getContext())) * 0.3778f) + 0.5f));
+                        layoutParams.addRule(12);
+                        this.container.addView(this.bannerView, layoutParams);
+                    } else {
+                        BannerDataModel bannerDataModel = new BannerDataModel();
+                        bannerDataModel.setTitle(this.config.appTitle);
+                        bannerDataModel.setDesc(this.config.appDesc);
+                        this.bannerView = new BannerViewFactory(this.container.getContext(), bannerDataModel).createView();
+                        float f = (float) DisplayUtils.getScreenWidth(this.container.getContext());
+                        layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((f * 0.3778f) + 0.5f));
+                        layoutParams.addRule(12);
+                        this.container.addView(this.bannerView, layoutParams);
+                    }
+                    // Id 1 lets the ad frame sit above the banner through rule 2 (ABOVE). A
+                    // supplied bottomView has its own id replaced.
+                    this.bannerView.setId(1);
+                }
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+                layoutParams2.addRule(2, 1);
+                this.container.addView(this.splashContainer, layoutParams2);
+                if (!(this.skipView == null || this.container == null)) {
+                    // Gravity 17 centers the text, and unit 2 makes the size 13 in scaled pixels.
+                    this.skipView.setVisibility(4);
+                    this.skipView.setGravity(17);
+                    this.skipView.setTextColor(Color.parseColor("#ffffff"));
+                    this.skipView.setTextSize(2, 13.0f);
+                    TextStyleHelper.setBackground(this.skipView, ResourceLoader.loadAssetDrawable(this.container.getContext(), "opos_module_biz_ui_splash_skip_bn_img.png"));
+                    layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(this.container.getContext(), 64.0f), DisplayUtils.dip2px(this.container.getContext(), 27.0f));
+                    // Rules 10 and 11 pin the label to the top right corner of the container.
+                    layoutParams.addRule(10);
+                    layoutParams.addRule(11);
+                    // Tall screens (19:9 and longer) get a larger top margin
+                    int topMarginDp = this.activity != null && (2.1111112f == DisplayUtils.getScreenRatio(this.activity) || 2.1666667f <= DisplayUtils.getScreenRatio(this.activity)) ? 27 : 22;
+                    layoutParams.topMargin = DisplayUtils.dip2px(this.container.getContext(), topMarginDp);
+                    layoutParams.rightMargin = DisplayUtils.dip2px(this.container.getContext(), 16.0f);
+                    this.container.addView(this.skipView, layoutParams);
+                }
+                this.contentView.addView(this.container, new ViewGroup.LayoutParams(-1, -1));
+            }
+            this.splashAd.fetchAndShowIn(this.splashContainer);
+        }
+    }
+
+    /**
+     * Empties the container and removes it from the content view only when that view is its direct
+     * parent, so repeat calls do nothing more.
+     */
+    private void detachContainer() {
+        if (this.container != null) {
+            this.container.removeAllViews();
+        }
+        if (!(this.contentView == null || this.container == null)) {
+            ViewParent parent = this.container.getParent();
+            ViewGroup viewGroup = this.contentView;
+            if (parent == viewGroup) {
+                viewGroup.removeView(this.container);
+            }
+        }
+    }
+
+    @Override
+    public void destroy() {
+        LogUtil.debug("GDTSplashAd", "destroyAd");
+        // destroyed is set first, so any callback that arrives during or after teardown returns
+        // early.
+        this.destroyed = true;
+        detachContainer();
+        this.splashAd = null;
+        this.container = null;
+        this.contentView = null;
+        this.listener = null;
+    }
+}

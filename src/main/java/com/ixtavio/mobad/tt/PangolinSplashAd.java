@@ -1,0 +1,238 @@
+package com.ixtavio.mobad.tt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.ixtavio.cmn.an.io.assets.ResourceLoader;
+import com.ixtavio.cmn.an.log.LogUtil;
+import com.ixtavio.cmn.an.syssvc.display.DisplayUtils;
+import com.ixtavio.mobad.ad.splash.SplashAd;
+import com.ixtavio.mobad.ad.splash.SplashAdListener;
+import com.ixtavio.mobad.ad.splash.SplashAdParams2;
+import com.ixtavio.mobad.service.report.ReportService;
+
+import java.util.UUID;
+
+/**
+ * Shows a splash ad from the third-party library inside its own full-size layout that is added
+ * over the activity's content view, and maps the library's callbacks onto a SplashAdListener.
+ */
+public final class PangolinSplashAd implements SplashAd {
+
+    private TTAdNative adNative;
+    private ViewGroup contentView;
+
+    private RelativeLayout container;
+
+    private SplashAdListener listener;
+    private Handler handler;
+
+    private View bottomArea;
+
+    private String posId;
+    /**
+     * Per-load flags so that only the first show and the first click of each loaded ad are
+     * reported as first; both are reset when a new ad loads.
+     */
+    private boolean showReported = false;
+
+    private boolean clickReported = false;
+
+    /**
+     * Once destroy() has run, every library callback returns early, so no listener call or view
+     * work happens after destroy.
+     */
+    private boolean destroyed = false;
+
+    public PangolinSplashAd(Activity activity, String posId, String codeId, boolean portrait, SplashAdParams2 params, TTAdNative adNative, SplashAdListener listener) {
+        // The container is attached to this parent only after an ad loads, not in the constructor.
+        this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(16908290);
+        this.posId = posId;
+        this.container = new RelativeLayout(activity);
+        this.bottomArea = params.bottomArea;
+        this.adNative = adNative;
+        this.listener = listener;
+        this.handler = new Handler(activity.getMainLooper());
+        // Loading starts from the constructor itself; params.fetchTimeout is truncated to an int
+        // and passed as the library's fetch timeout.
+        this.adNative.loadSplashAd(new AdSlot.Builder().setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setCodeId(codeId).setOrientation(!portrait ? 2 : 1).build(), new TTAdNative.SplashAdListener() {
+            @Override
+            public final void onTimeout() {
+                if (PangolinSplashAd.this.destroyed) {
+                    return;
+                }
+                if (PangolinSplashAd.this.listener != null) {
+                    // A timeout is reported to the listener with code -1 and is not sent to
+                    // ReportService.
+                    PangolinSplashAd.this.listener.onAdFailed(-1, "unknown error.");
+                }
+            }
+
+            @Override
+            public final void onError(int code, String message) {
+                if (PangolinSplashAd.this.destroyed) {
+                    return;
+                }
+                // Each report gets a new random request id, so splash load and failure reports
+                // cannot be matched up by id.
+                ReportService.getInstance().reportLoadFailed(PangolinSplashAd.this.posId, "pangolin", UUID.randomUUID().toString(), code);
+                if (PangolinSplashAd.this.listener != null) {
+                    PangolinSplashAd.this.listener.onAdFailed(ErrorCodes.toAdErrorCode(code), "tt, error:" + code + ",msg:" + message);
+                }
+            }
+
+            @Override
+            public final void onSplashAdLoad(TTSplashAd splashAd) {
+                if (PangolinSplashAd.this.destroyed) {
+                    return;
+                }
+                PangolinSplashAd.this.showReported = false;
+                PangolinSplashAd.this.clickReported = false;
+                ReportService.getInstance().reportLoaded(PangolinSplashAd.this.posId, "pangolin", UUID.randomUUID().toString());
+                View splashView = splashAd.getSplashView();
+                splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                    @Override
+                    public final void onAdTimeOver() {
+                        LogUtil.d("", "tt splash time over," + PangolinSplashAd.this.destroyed + "," + String.valueOf(PangolinSplashAd.this.listener));
+                        if (PangolinSplashAd.this.destroyed) {
+                            return;
+                        }
+                        if (PangolinSplashAd.this.listener != null) {
+                            PangolinSplashAd.this.listener.onAdDismissed();
+                        }
+                    }
+
+                    @Override
+                    public final void onAdShow(View view, int type) {
+                        if (PangolinSplashAd.this.destroyed) {
+                            return;
+                        }
+                        // Repeated show callbacks for the same ad are still reported, but only the
+                        // first one is flagged true.
+                        ReportService.getInstance().reportShow(PangolinSplashAd.this.posId, "pangolin", PangolinSplashAd.this.showReported ? false : true);
+                        PangolinSplashAd.this.showReported = true;
+                        if (PangolinSplashAd.this.listener != null) {
+                            PangolinSplashAd.this.listener.onAdShow();
+                        }
+                    }
+
+                    @Override
+                    public final void onAdClicked(View view, int type) {
+                        if (PangolinSplashAd.this.destroyed) {
+                            return;
+                        }
+                        ReportService.getInstance().reportClick(PangolinSplashAd.this.posId, "pangolin", InteractionTypes.toReportType(type), InteractionTypes.toReportAction(type), PangolinSplashAd.this.clickReported ? false : true);
+                        PangolinSplashAd.this.clickReported = true;
+                        if (PangolinSplashAd.this.listener != null) {
+                            PangolinSplashAd.this.handler.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    if (PangolinSplashAd.this.listener != null) {
+                                        PangolinSplashAd.this.listener.onAdClick();
+                                        // dismiss the splash shortly after the click
+                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                            @Override
+                                            public final void run() {
+                                                if (PangolinSplashAd.this.destroyed || PangolinSplashAd.this.listener == null) {
+                                                    return;
+                                                }
+                                                PangolinSplashAd.this.listener.onAdDismissed();
+                                            }
+                                        }, 500L);
+                                    }
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public final void onAdSkip() {
+                        if (PangolinSplashAd.this.destroyed) {
+                            return;
+                        }
+                        ReportService.getInstance().reportSkip(PangolinSplashAd.this.posId, "pangolin");
+                        if (PangolinSplashAd.this.listener != null) {
+                            PangolinSplashAd.this.listener.onAdDismissed();
+                        }
+                    }
+                });
+                // Clears whatever an earlier load added, so a second load does not stack views or
+                // add the container to its parent twice.
+                PangolinSplashAd.this.removeSplashViews();
+                // 16777215 is 0x00FFFFFF: its alpha byte is zero, so the background is fully
+                // transparent.
+                PangolinSplashAd.this.container.setBackgroundColor(16777215);
+                PangolinSplashAd.this.container.addView(splashView, new ViewGroup.LayoutParams(-1, -1));
+                if (PangolinSplashAd.this.bottomArea != null) {
+                    // The bottom area takes 37.78% of the screen height, rounded to the nearest
+                    // pixel. On a 1920 px screen, 1920 × 0.3778 = 725.38, and adding 0.5 and
+                    // truncating gives 725. Rule 12 (ALIGN_PARENT_BOTTOM) pins it to the bottom
+                    // over the splash view.
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((DisplayUtils.getScreenHeight(PangolinSplashAd.this.container.getContext()) * 0.3778f) + 0.5f));
+                    layoutParams.addRule(12);
+                    PangolinSplashAd.this.container.addView(PangolinSplashAd.this.bottomArea, layoutParams);
+                }
+                Context context = PangolinSplashAd.this.container.getContext();
+                TextView textView = new TextView(context);
+                textView.setPadding(DisplayUtils.dip2px(context, 2.0f), DisplayUtils.dip2px(context, 2.0f), DisplayUtils.dip2px(context, 2.0f), DisplayUtils.dip2px(context, 2.0f));
+                // If the logo asset cannot be loaded, the badge is still added but has no
+                // background.
+                Drawable drawable = ResourceLoader.loadAssetDrawable(context, "opos-splash-ad-logo.png");
+                if (drawable != null) {
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        textView.setBackground(drawable);
+                    } else {
+                        textView.setBackgroundDrawable(drawable);
+                    }
+                }
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(PangolinSplashAd.this.container.getContext(), 26.0f), DisplayUtils.dip2px(PangolinSplashAd.this.container.getContext(), 12.0f));
+                // Rules 10 and 9 (ALIGN_PARENT_TOP and ALIGN_PARENT_LEFT) place the 26×12 dp badge
+                // at the top-left. The 40 margins are raw pixels, not dp.
+                layoutParams2.addRule(10);
+                layoutParams2.addRule(9);
+                layoutParams2.topMargin = 40;
+                layoutParams2.leftMargin = 40;
+                PangolinSplashAd.this.container.addView(textView, layoutParams2);
+                // The container is attached last, after all of its children are in place.
+                PangolinSplashAd.this.contentView.addView(PangolinSplashAd.this.container, new ViewGroup.LayoutParams(-1, -1));
+            }
+        }, (int) params.fetchTimeout);
+    }
+
+    /**
+     * Children are always cleared. The container is detached only when it is still a direct child
+     * of the content view, so calling this with nothing attached does nothing.
+     */
+    private void removeSplashViews() {
+        RelativeLayout relativeLayout = this.container;
+        if (relativeLayout != null) {
+            relativeLayout.removeAllViews();
+        }
+        if (this.contentView == null || this.container == null || !(this.container.getParent() == this.contentView)) {
+            return;
+        }
+        this.contentView.removeView(this.container);
+    }
+
+    @Override
+    public final void destroy() {
+        // The flag is set before the views are removed, so callbacks that arrive afterwards are
+        // ignored. Nulling the fields afterwards drops the activity's views and the listener.
+        this.destroyed = true;
+        removeSplashViews();
+        this.container = null;
+        this.contentView = null;
+        this.listener = null;
+    }
+}

@@ -1,0 +1,7 @@
+package kotlin.text;
+
+class c extends b {
+    public static final boolean a(char first, char second) {
+        return first == second;
+    }
+}
