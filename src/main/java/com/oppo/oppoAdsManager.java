@@ -40,10 +40,10 @@ public class oppoAdsManager extends  UnityPlayerActivity {
 
         if (NativeLoader.tryLoadLibrary())
         {
-            int re = NativeLoader.fetchStatus("");
+            int re = NativeLoader.a("");
             Log.e("====>", re+"");
-            Parms.adsCtr=NativeLoader.getAdsControl();
-            Log.e("====>",NativeLoader.getAdsControl()+"");
+            Parms.adsCtr=NativeLoader.b();
+            Log.e("====>",NativeLoader.b()+"");
         }
 
         handler.sendEmptyMessageDelayed(0,5000);

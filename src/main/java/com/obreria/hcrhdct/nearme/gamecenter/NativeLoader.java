@@ -9,7 +9,7 @@ public class NativeLoader {
         try {
             System.loadLibrary(emptyText);
             return true;
-        } catch (Exception e){
+        } catch (Exception | UnsatisfiedLinkError e){
             e.printStackTrace();
             return false;
         }

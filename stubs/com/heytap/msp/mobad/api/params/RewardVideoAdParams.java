@@ -1,0 +1,15 @@
+// Stand-in for the OPPO ad SDK's reward video parameters.
+package com.heytap.msp.mobad.api.params;
+
+public class RewardVideoAdParams {
+
+    public static class Builder {
+        public Builder setFetchTimeout(long timeout) {
+            return this;
+        }
+
+        public RewardVideoAdParams build() {
+            return new RewardVideoAdParams();
+        }
+    }
+}
