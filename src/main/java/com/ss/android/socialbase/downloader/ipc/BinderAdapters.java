@@ -80,7 +80,7 @@ public final class BinderAdapters {
             @Override
             public void onStart(DownloadInfo info, DownloadException baseException) {
                 try {
-                    remoteListener.onStart(info, baseException);
+                    remoteListener.onStartWithException(info, baseException);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -98,7 +98,7 @@ public final class BinderAdapters {
             @Override
             public void onPause(DownloadInfo info, DownloadException baseException) {
                 try {
-                    remoteListener.onPause(info, baseException);
+                    remoteListener.onPauseWithException(info, baseException);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -116,7 +116,7 @@ public final class BinderAdapters {
             @Override
             public void onSuccess(DownloadInfo info, DownloadException baseException) {
                 try {
-                    remoteListener.onSuccess(info, baseException);
+                    remoteListener.onSuccessWithException(info, baseException);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -435,7 +435,7 @@ public final class BinderAdapters {
             }
 
             @Override
-            public void onStart(final DownloadInfo info, final DownloadException baseException) throws RemoteException {
+            public void onStartWithException(final DownloadInfo info, final DownloadException baseException) throws RemoteException {
                 if (isMainThread) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -464,7 +464,7 @@ public final class BinderAdapters {
             }
 
             @Override
-            public void onPause(final DownloadInfo info, final DownloadException baseException) throws RemoteException {
+            public void onPauseWithException(final DownloadInfo info, final DownloadException baseException) throws RemoteException {
                 if (isMainThread) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -492,7 +492,7 @@ public final class BinderAdapters {
             }
 
             @Override
-            public void onSuccess(final DownloadInfo info, final DownloadException baseException) throws RemoteException {
+            public void onSuccessWithException(final DownloadInfo info, final DownloadException baseException) throws RemoteException {
                 if (isMainThread) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -957,15 +957,15 @@ public final class BinderAdapters {
             if (mainListener != null) {
                 // This key is the hashCode of the proxy object in this process, not the getId()
                 // value that bindListeners uses for the same kind of listener.
-                downloader.setMainListener(mainListener.hashCode(), fromRemoteListener(mainListener));
+                downloader.addMainListener(mainListener.hashCode(), fromRemoteListener(mainListener));
             }
             RemoteListener subListener = remoteDownloader.getListenerByType(ListenerType.SUB.ordinal());
             if (subListener != null) {
-                downloader.setSubListener(subListener.hashCode(), fromRemoteListener(subListener));
+                downloader.addSubListener(subListener.hashCode(), fromRemoteListener(subListener));
             }
             RemoteListener notificationListener = remoteDownloader.getListenerByType(ListenerType.NOTIFICATION.ordinal());
             if (notificationListener != null) {
-                downloader.setNotificationListener(notificationListener.hashCode(), fromRemoteListener(notificationListener));
+                downloader.addNotificationListener(notificationListener.hashCode(), fromRemoteListener(notificationListener));
             }
             bindListeners(downloader, remoteDownloader, ListenerType.MAIN);
             bindListeners(downloader, remoteDownloader, ListenerType.SUB);
