@@ -1,0 +1,5 @@
+package com.ss.android.socialbase.downloader.listener;
+
+interface RemoteBoolean {
+    boolean check();
+}

@@ -1,0 +1,9 @@
+package com.ss.android.socialbase.downloader.listener;
+
+interface RemoteJson {
+    String getJsonString();
+
+    void handleJson(String jsonString);
+
+    int[] getStatusCodes();
+}

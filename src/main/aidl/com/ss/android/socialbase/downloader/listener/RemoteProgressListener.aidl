@@ -1,0 +1,5 @@
+package com.ss.android.socialbase.downloader.listener;
+
+interface RemoteProgressListener {
+    void onProgress(int downloadId, int progress);
+}

@@ -1,0 +1,3 @@
+package com.ss.android.socialbase.downloader.task;
+
+parcelable DownloadInfo;

@@ -1,0 +1,5 @@
+package com.ss.android.socialbase.downloader.downloader;
+
+public interface DownloadEngine {
+    int getResult(long id);
+}

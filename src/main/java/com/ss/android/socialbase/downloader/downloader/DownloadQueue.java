@@ -1,0 +1,5 @@
+package com.ss.android.socialbase.downloader.downloader;
+
+public interface DownloadQueue {
+    long getBytes(int downloadId, int index);
+}
