@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The game's live activities, kept by InstrumentationHook from create to destroy.
+ * The game's live activities, kept by InstrumentationHook from create (or, for one created before
+ * the hook, its first resume) to destroy.
  */
 public class ActivityTracker {
 
@@ -15,7 +16,9 @@ public class ActivityTracker {
     private static final List<Activity> activities = new ArrayList<Activity>();
 
     static synchronized void add(Activity activity) {
-        activities.add(activity);
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
     }
 
     static synchronized void remove(Activity activity) {

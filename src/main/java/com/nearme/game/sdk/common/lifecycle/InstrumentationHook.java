@@ -31,6 +31,7 @@ public class InstrumentationHook {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                ActivityTracker.add(activity);
                 callback.onActivityResume(activity);
             }
 
