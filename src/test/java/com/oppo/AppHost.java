@@ -37,9 +37,31 @@ public class AppHost {
     public final List<String> reached = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
 
+    public static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.WRITE_CALENDAR", "android.permission.ACCESS_FINE_LOCATION"};
+
     public AppHost() {
+        newProcess();
         IBinder binder = Robolectric.buildService(ProxyApiService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProxyApiService.class), binder);
+    }
+
+    /**
+     * The tests share one JVM, where Android would start each run in a new process: the app's
+     * static views and view helpers of an earlier run are dropped, as a new process would not have them.
+     */
+    private static void newProcess() {
+        try {
+            for (String[] field : new String[][]{{"com.oppo.Ads.BannerAD", "bannerIsInit"}, {"com.oppo.Ads.NativeAds", "mAQuery"},
+                    {"com.oppo.Ads.NativeAds", "nativeView"}, {"com.oppo.Ads.NativeInterAdsLayout", "mAQuery"},
+                    {"com.oppo.Ads.NativeInterAdsLayout", "nativeView"}}) {
+                java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                f.set(null, f.getType() == boolean.class ? (Object) false : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app from its launcher intent. */
@@ -47,6 +69,15 @@ public class AppHost {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         return top();
+    }
+
+    /** Launches, allows every permission and runs until the game activity is on top. */
+    public oppoAdsManager startGame() {
+        answerPermissions(launch(), PERMISSIONS);
+        while (!(top() instanceof oppoAdsManager)) {
+            run(100);
+        }
+        return (oppoAdsManager) top();
     }
 
     public Activity top() {

@@ -39,25 +39,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    static final String[] ALL = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.WRITE_CALENDAR", "android.permission.ACCESS_FINE_LOCATION"};
+    static final String[] ALL = AppHost.PERMISSIONS;
 
     AppHost host;
 
     @Before
     public void setUp() {
         host = new AppHost();
-        NativeAds.nativeView = null;
-    }
-
-    /** Launches and allows the permissions; the splash runs into the game activity. */
-    private oppoAdsManager startGame() {
-        Activity splash = host.launch();
-        host.answerPermissions(splash, ALL);
-        while (!(host.top() instanceof oppoAdsManager)) {
-            host.run(100);
-        }
-        return (oppoAdsManager) host.top();
     }
 
     @Test
@@ -95,7 +83,7 @@ public class AppStartTest {
     @Test
     public void gameStartSetsUpBallUmengAdsDialogAndBanner() {
         assertFalse(NativeLoader.tryLoadLibrary());
-        oppoAdsManager game = startGame();
+        oppoAdsManager game = host.startGame();
         assertNotNull(game);
         assertTrue(host.windows().contains(FloatWindows.floatWindowsImg.getParent()));
         assertEquals(Parms.UMENG_KEY, UMConfigure.appKey);
@@ -120,7 +108,7 @@ public class AppStartTest {
 
     @Test
     public void privacyAnswerIsRememberedAndDeclineOpensSecondDialog() {
-        oppoAdsManager game = startGame();
+        oppoAdsManager game = host.startGame();
         host.run(5100);
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -135,7 +123,7 @@ public class AppStartTest {
 
     @Test
     public void privacyAcceptIsRemembered() {
-        oppoAdsManager game = startGame();
+        oppoAdsManager game = host.startGame();
         host.run(5100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);
@@ -144,7 +132,7 @@ public class AppStartTest {
 
     @Test
     public void exitGoesThroughGameCentre() throws Exception {
-        oppoAdsManager game = startGame();
+        oppoAdsManager game = host.startGame();
         final AtomicBoolean exited = new AtomicBoolean();
         GameCenterSDK.getInstance().onExit(game, () -> exited.set(true));
         host.runUntil(exited::get, 5000);
@@ -155,7 +143,7 @@ public class AppStartTest {
 
     @Test
     public void floatBallTapOpensLeisureCentre() throws Exception {
-        startGame();
+        host.startGame();
         FloatWindows.floatWindowsImg.performClick();
         host.runUntil(() -> host.reached.contains("com.nearme.game.sdk.component.proxy.ProxyActivity"), 5000);
         assertTrue(host.reached.contains("com.nearme.game.sdk.component.proxy.ProxyActivity"));

@@ -21,8 +21,7 @@ public class LaunchApp {
         ShadowLog.stream = System.out;
         AppHost host = new AppHost();
         Activity splash = host.launch();
-        host.answerPermissions(splash, "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.WRITE_CALENDAR", "android.permission.ACCESS_FINE_LOCATION");
+        host.answerPermissions(splash, AppHost.PERMISSIONS);
         host.run(16000);
         ShadowLog.stream = null;
         System.out.println("== activities reached: " + host.reached);

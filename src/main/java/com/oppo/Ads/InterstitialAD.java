@@ -128,7 +128,7 @@ public class InterstitialAD implements IInterstitialAdListener {
 
     @Override
     public void onAdFailed(int code, String msg) {
-
+        onAdFailed(msg);
     }
 
     public void onAdClick() {

@@ -365,6 +365,9 @@ public class AdManager {
         
         DialogInterface.OnClickListener _click_ok = new DialogInterface.OnClickListener(){
     		public void onClick(DialogInterface dialog, int which) {
+    			if(channel_ad_api != null){
+    				channel_ad_api.on_app_exit();
+    			}
     		}
         };
 
@@ -397,6 +400,7 @@ public class AdManager {
         
 		DialogInterface.OnClickListener _click_get = new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which) {
+				post_show_video(video_ad_type, 0);
 			}
 		};
 
@@ -426,6 +430,7 @@ public class AdManager {
         
 		DialogInterface.OnClickListener _click_get = new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which) {
+				post_show_video(video_ad_type, 0);
 			}
 		};
 
@@ -454,6 +459,7 @@ public class AdManager {
         
         DialogInterface.OnClickListener _click_ok = new DialogInterface.OnClickListener(){
     		public void onClick(DialogInterface dialog, int which) {
+    			post_show_video(video_ad_type, 0);
     		}
         };
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 class NativeAdData implements INativeAdData {
+    private static int served;
     private final String posId;
     private final List<INativeAdFile> icons = new ArrayList<INativeAdFile>();
     private final List<INativeAdFile> images = new ArrayList<INativeAdFile>();
@@ -21,8 +22,10 @@ class NativeAdData implements INativeAdData {
 
     NativeAdData(Context context, String posId) {
         this.posId = posId;
-        icons.add(material(context, posId + "_icon.png", 64, 64, 0xff2e7d32));
-        images.add(material(context, posId + "_img.png", 320, 180, 0xff1565c0));
+        // Each ad served gets its own material files, as each creative has its own address.
+        String name = posId + "_" + (++served);
+        icons.add(material(context, name + "_icon.png", 64, 64, 0xff2e7d32));
+        images.add(material(context, name + "_img.png", 320, 180, 0xff1565c0));
     }
 
     /** Writes a plain image for the ad and hands out its path, as the SDK hands out cached materials. */
