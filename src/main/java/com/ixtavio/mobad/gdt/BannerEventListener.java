@@ -55,7 +55,7 @@ final class BannerEventListener implements UnifiedBannerADListener {
             banner.destroyView();
             banner.notifyError("you should't play ad on the top in the shaped screen mobile");
         } else {
-            ReportService.getInstance().reportExposure(banner.adId, "gdt", !banner.exposed);
+            ReportService.getInstance().reportShow(banner.adId, "gdt", !banner.exposed);
            banner.exposed = true;
             if (banner.listener != null) {
                 banner.listener.onAdShow();

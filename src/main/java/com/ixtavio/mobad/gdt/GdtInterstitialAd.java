@@ -42,7 +42,7 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
      * 加载广告
      */
     @Override
-    protected boolean doLoad(final String reportId) {
+    protected boolean loadAd(final String reportId) {
         if (interstitialAd == null) {
 
             interstitialAd = new UnifiedInterstitialAD(activity, appId, slotId,
@@ -51,8 +51,8 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
                             LogUtil.debug("GDTInterstitialAd", "onADReceive");
                             ReportService.getInstance().reportLoadSuccess(adId, "gdt", reportId);
                             // The clicked reset is wrapped in the callable handed to
-                            // onLoadSuccess, not run here directly.
-                            onLoadSuccess(new Callable<Boolean>() {
+                            // notifyLoaded, not run here directly.
+                            notifyLoaded(new Callable<Boolean>() {
                                 @Override
                                 public Boolean call() throws Exception {
                                     clicked = false;
@@ -66,8 +66,8 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
                             LogUtil.debug("GDTInterstitialAd", "onADExposure");
                             // Every exposure callback is reported with the first-time flag set to
                             // true.
-                            ReportService.getInstance().reportExposure(adId, "gdt", true);
-                            handleExposure();
+                            ReportService.getInstance().reportShow(adId, "gdt", true);
+                            notifyShow();
                         }
 
                         public void onADClicked() {
@@ -77,7 +77,7 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
                             // fill.
                             ReportService.getInstance().reportClick(adId, "gdt", "1", "", !clicked);
                             clicked = true;
-                            handleClick();
+                            notifyClick();
                         }
 
                         public void onADLeftApplication() {
@@ -92,14 +92,14 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
                         public void onADClosed() {
                             LogUtil.debug("GDTInterstitialAd", "onADClosed");
                             ReportService.getInstance().reportClose(adId, "gdt");
-                            handleClose();
+                            notifyClose();
 
                         }
 
                         public void onNoAD(AdError adError) {
                             LogUtil.debug("GDTInterstitialAd", "onNoAD");
                             ReportService.getInstance().reportLoadFail(adId, "gdt", reportId, adError.getErrorCode());
-                            notifyError(ErrorCodeMapper.map(adError.getErrorCode()),
+                            notifyFail(ErrorCodeMapper.map(adError.getErrorCode()),
                                     "gdt,code:" + adError.getErrorCode() + ", msg:"
                                             + adError.getErrorMsg());
                         }
@@ -115,8 +115,8 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
      * 显示广告
      */
     @Override
-    protected boolean show() {
-        // Requires a prior doLoad with no destroy in between; otherwise interstitialAd is null.
+    protected boolean showAd() {
+        // Requires a prior loadAd with no destroy in between; otherwise interstitialAd is null.
         interstitialAd.show();
         return true;
     }
@@ -127,7 +127,7 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
     @Override
     public void destroy() {
         // Base teardown runs first, then the SDK ad is closed and released. Nulling it makes the
-        // next doLoad create a new one.
+        // next loadAd create a new one.
         super.destroy();
        if(interstitialAd!=null){
             interstitialAd.close();
@@ -141,7 +141,7 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
      * 获得广告类型
      */
     @Override
-    public int getAdType() {
+    public int getType() {
         return 0;
     }
 

@@ -15,7 +15,7 @@ import com.ixtavio.mobad.ad.nativead.MediaEventCallback;
 import com.ixtavio.mobad.ad.nativead.NativeAdData;
 import com.ixtavio.mobad.ad.nativead.NativeAdEventCallback;
 import com.ixtavio.mobad.ad.nativead.NativeMediaView;
-import com.ixtavio.mobad.ad.nativead.NativeViewBinder;
+import com.ixtavio.mobad.ad.nativead.NativeAdContainer;
 import com.ixtavio.mobad.service.report.ReportService;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
@@ -217,7 +217,7 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
 
     
     @Override
-    public void bindAdToView(Context context, NativeViewBinder binder, List<View> clickViews) {
+    public void bindAdToView(Context context, NativeAdContainer binder, List<View> clickViews) {
         nativeData.bindAdToView( context, binder,null, clickViews);
 
     }
@@ -302,14 +302,12 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
     }
 
     
-    @Override
     public boolean isVideoAd() {
         // Returns true for every pattern, not only video ones.
         return true;
     }
 
     
-    @Override
     public String getExtraText() {
         return "";
     }
@@ -325,7 +323,6 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
     }
 
     
-    @Override
     public void destroy() {
         // Dropping the callback first stops later SDK events from reaching the caller.
         eventCallback = null;
@@ -359,7 +356,7 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
     public void onADExposed() {
         if (!exposed) {
             // Runs once per instance, so the first-time flag passed here is always true.
-            ReportService.getInstance().reportExposure(adId, "gdt", !exposed);
+            ReportService.getInstance().reportShow(adId, "gdt", !exposed);
             this.exposed = true;
             if (eventCallback != null) {
                 eventCallback.onAdShow();

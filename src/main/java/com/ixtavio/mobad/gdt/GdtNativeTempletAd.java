@@ -139,7 +139,7 @@ public final class GdtNativeTempletAd extends BaseNativeAd2
                         return;
                     }
                     // The report is sent even when there is no listener.
-                    ReportService.getInstance().reportExpose(GdtNativeTempletAd.this.reportId, "gdt", !GdtNativeTempletAd.this.exposed);
+                    ReportService.getInstance().reportShow(GdtNativeTempletAd.this.reportId, "gdt", !GdtNativeTempletAd.this.exposed);
                     GdtNativeTempletAd.this.exposed = true;
                     if (GdtNativeTempletAd.this.listener == null) {
                         return;

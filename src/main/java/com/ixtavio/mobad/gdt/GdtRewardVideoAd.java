@@ -67,7 +67,7 @@ public final class GdtRewardVideoAd extends AbstractAd
 
                 public void onADExpose() {
                     LogUtil.debug("GDTRewardedVideoAd", "onADExpose");
-                    ReportService.getInstance().reportExpose(GdtRewardVideoAd.this.reportId, "gdt", true);
+                    ReportService.getInstance().reportShow(GdtRewardVideoAd.this.reportId, "gdt", true);
                     GdtRewardVideoAd.this.notifyExpose();
                 }
 
@@ -78,12 +78,12 @@ public final class GdtRewardVideoAd extends AbstractAd
                 public void onADClose() {
                     LogUtil.debug("GDTRewardedVideoAd", "onADClose");
                     // The listener hears of the close first. The close report goes out only when
-                    // the video did not complete, and finishShow then ends the show.
-                    GdtRewardVideoAd.this.notifyClose(0L);
+                    // the video did not complete, and resetShowState then ends the show.
+                    GdtRewardVideoAd.this.notifyClosed(0L);
                     if (!GdtRewardVideoAd.this.videoComplete) {
                         ReportService.getInstance().reportClose(GdtRewardVideoAd.this.reportId, "gdt");
                     }
-                    GdtRewardVideoAd.this.finishShow();
+                    GdtRewardVideoAd.this.resetShowState();
                 }
 
                 public void onADClick() {
@@ -101,9 +101,9 @@ public final class GdtRewardVideoAd extends AbstractAd
                 public void onError(AdError adError) {
                     LogUtil.debug("GDTRewardedVideoAd", "onError");
                     // Every SDK error is reported through reportLoadFail. Its code is mapped by
-                    // ErrorCodeMapper before it is passed to notifyError.
+                    // ErrorCodeMapper before it is passed to notifyLoadFailed.
                     ReportService.getInstance().reportLoadFail(GdtRewardVideoAd.this.reportId, "gdt", requestId, adError.getErrorCode());
-                    GdtRewardVideoAd.this.notifyError(ErrorCodeMapper.convert(adError.getErrorCode()), "gdt, code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
+                    GdtRewardVideoAd.this.notifyLoadFailed(ErrorCodeMapper.map(adError.getErrorCode()), "gdt, code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
                 }
 
                 public void onVideoCached() {
@@ -126,7 +126,6 @@ public final class GdtRewardVideoAd extends AbstractAd
         return 1;
     }
 
-    @Override
     public int getFormat() {
         return 0;
     }

@@ -99,7 +99,7 @@ public final class GdtSplashAd implements SplashAd
                 }
                 ReportService.getInstance().reportClose(GdtSplashAd.this.reportId, "gdt");
                 if (GdtSplashAd.this.listener != null) {
-                    GdtSplashAd.this.listener.onAdDismiss();
+                    GdtSplashAd.this.listener.onAdDismissed();
                 }
             }
 
@@ -111,7 +111,7 @@ public final class GdtSplashAd implements SplashAd
                 // A splash has no request id, so each failure is sent with a new random UUID.
                 ReportService.getInstance().reportLoadFail(GdtSplashAd.this.reportId, "gdt", UUID.randomUUID().toString(), adError.getErrorCode());
                 if (GdtSplashAd.this.listener != null) {
-                    GdtSplashAd.this.listener.onAdFailed(ErrorCodeMapper.convert(adError.getErrorCode()), "gdt,code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
+                    GdtSplashAd.this.listener.onAdFailed(ErrorCodeMapper.map(adError.getErrorCode()), "gdt,code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
                 }
             }
 
@@ -127,7 +127,7 @@ public final class GdtSplashAd implements SplashAd
                 }
                 // Clearing clicked makes the first click after each presentation report as first.
                 GdtSplashAd.this.clicked = false;
-                ReportService.getInstance().reportExpose(GdtSplashAd.this.reportId, "gdt", true);
+                ReportService.getInstance().reportShow(GdtSplashAd.this.reportId, "gdt", true);
                 if (GdtSplashAd.this.listener != null) {
                     GdtSplashAd.this.listener.onAdShow();
                 }

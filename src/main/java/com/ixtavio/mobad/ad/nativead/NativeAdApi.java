@@ -1,0 +1,7 @@
+package com.ixtavio.mobad.ad.nativead;
+
+/**
+ * Marks a native ad loader; loading comes from BaseNativeAd.
+ */
+public interface NativeAdApi {
+}
