@@ -8,9 +8,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.ixtavio.cmn.an.log.LogUtil;
 import com.ixtavio.mobad.ad.nativead.BaseNativeAd;
-import com.ixtavio.mobad.ad.nativead.Material;
-import com.ixtavio.mobad.ad.nativead.MaterialData;
-import com.ixtavio.mobad.ad.nativead.NativeAd;
+import com.ixtavio.mobad.ad.nativead.AdMaterial;
+import com.ixtavio.mobad.ad.nativead.ImageMaterial;
+import com.ixtavio.mobad.ad.nativead.NativeAdApi;
 import com.ixtavio.mobad.ad.nativead.NativeAdData;
 import com.ixtavio.mobad.ad.nativead.NativeAdListener;
 import com.ixtavio.mobad.service.report.ReportService;
@@ -23,10 +23,10 @@ import java.util.concurrent.Callable;
  * Native feed ad loader; each non-null SDK feed ad is wrapped in a PangolinNativeAdData that
  * shares this instance's logo.
  */
-public final class PangolinFeedAd extends BaseNativeAd implements NativeAd {
+public final class PangolinFeedAd extends BaseNativeAd implements NativeAdApi {
     private TTAdNative adNative;
     private Context context;
-    private Material logoMaterial;
+    private AdMaterial logoMaterial;
     private int imageHeight;
     private int imageWidth;
     private String posId;
@@ -42,13 +42,13 @@ public final class PangolinFeedAd extends BaseNativeAd implements NativeAd {
         this.imageHeight = height;
         this.imageWidth = width;
         // An empty or null logoUrl falls back to the built-in logo address.
-        this.logoMaterial = new MaterialData(
+        this.logoMaterial = new ImageMaterial(
                 TextUtils.isEmpty(logoUrl) ? "https://cdn.example/union/adlogo/tt.png" : logoUrl, "");
 
     }
 
     @Override
-    public boolean loadAd(final String reqId) {
+    public boolean load(final String reqId) {
         // Requests up to three ads, with the image size given in the order width, height.
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -64,7 +64,7 @@ public final class PangolinFeedAd extends BaseNativeAd implements NativeAd {
                 ReportService.getInstance().reportLoadFail(posId, "pangolin", reqId, ret);
                 // The raw SDK code is passed on here, whereas the other ad types map it through
                 // ErrorCodeMapper.
-                PangolinFeedAd.this.notifyFail(ret, msg);
+                PangolinFeedAd.this.notifyError(ret, msg);
             }
 
             @Override
@@ -82,7 +82,7 @@ public final class PangolinFeedAd extends BaseNativeAd implements NativeAd {
                         }
                     }
                 }
-                PangolinFeedAd.this.notifyAdsLoaded(new Callable() {
+                PangolinFeedAd.this.notifyLoaded(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return true;
@@ -95,7 +95,7 @@ public final class PangolinFeedAd extends BaseNativeAd implements NativeAd {
     }
 
     @Override
-    public int getType() {
+    public int getAdType() {
         return 0;
     }
 

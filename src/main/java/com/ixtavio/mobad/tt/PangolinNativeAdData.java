@@ -10,32 +10,32 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.ixtavio.cmn.an.log.LogUtil;
-import com.ixtavio.mobad.ad.nativead.Material;
-import com.ixtavio.mobad.ad.nativead.MaterialData;
-import com.ixtavio.mobad.ad.nativead.MediaView;
+import com.ixtavio.mobad.ad.nativead.AdMaterial;
+import com.ixtavio.mobad.ad.nativead.ImageMaterial;
+import com.ixtavio.mobad.ad.nativead.MediaEventCallback;
 import com.ixtavio.mobad.ad.nativead.NativeAdContainer;
 import com.ixtavio.mobad.ad.nativead.NativeAdData;
-import com.ixtavio.mobad.ad.nativead.NativeAdInteractionListener;
-import com.ixtavio.mobad.ad.nativead.NativeVideoListener;
+import com.ixtavio.mobad.ad.nativead.NativeAdEventCallback;
+import com.ixtavio.mobad.ad.nativead.NativeMediaView;
 import com.ixtavio.mobad.service.report.ReportService;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts a Pangolin native ad to NativeAdData; bindView must come before bindMediaView, which
+ * Adapts a Pangolin native ad to NativeAdData; bindAdToView must come before bindMediaView, which
  * needs the container it stores.
  */
 public final class PangolinNativeAdData implements NativeAdData {
-    private Material logoMaterial;
+    private AdMaterial logoMaterial;
     private TTNativeAd nativeAd;
 
-    private List<Material> iconList;
-    private List<Material> imageList;
-    private NativeAdInteractionListener interactionListener;
-    NativeVideoListener mediaListener;
+    private List<AdMaterial> iconList;
+    private List<AdMaterial> imageList;
+    private NativeAdEventCallback interactionListener;
+    MediaEventCallback mediaListener;
     private NativeAdContainer adContainer;
-    private MediaView mediaView;
+    private NativeMediaView mediaView;
     private View adView;
     private String posId;
     private boolean shown = false;
@@ -43,14 +43,14 @@ public final class PangolinNativeAdData implements NativeAdData {
 
     private List<View> viewList = new ArrayList<>();
 
-    public PangolinNativeAdData(TTNativeAd ttNativeAd, String posId, Material logoMaterial) {
+    public PangolinNativeAdData(TTNativeAd ttNativeAd, String posId, AdMaterial logoMaterial) {
         this.nativeAd = ttNativeAd;
         this.logoMaterial = logoMaterial;
         this.posId = posId;
     }
 
     @Override
-    public List<Material> getIconList() {
+    public List<AdMaterial> getIconList() {
         // The result is cached, but a null result is not, so the icon is read again on each later
         // call until it exists.
         if (iconList != null) {
@@ -58,25 +58,25 @@ public final class PangolinNativeAdData implements NativeAdData {
         }
         if (nativeAd.getIcon() != null) { // 使用TTImage 方式 封装类
             iconList = new ArrayList<>();
-            iconList.add(new MaterialData(nativeAd.getIcon().getImageUrl(),""));
+            iconList.add(new ImageMaterial(nativeAd.getIcon().getImageUrl(),""));
         }
         return iconList;
     }
 
 
     @Override
-    public List<Material> getImageList() {
+    public List<AdMaterial> getImageList() {
         if (imageList != null) {
             return imageList;
         }
         List<TTImage> ttImageList = nativeAd.getImageList();
         // imageList stays null when the SDK returns no list, so it is rebuilt on each call in that
         // case.
-        imageList = ttImageList == null ? null : new ArrayList<Material>();
+        imageList = ttImageList == null ? null : new ArrayList<AdMaterial>();
 
         if (ttImageList != null) { // 使用TTImage 方式 封装类
             for (TTImage ttImageObject : ttImageList) {
-                imageList.add(new MaterialData(ttImageObject.getImageUrl(),""));
+                imageList.add(new ImageMaterial(ttImageObject.getImageUrl(),""));
             }
         }
         return imageList;
@@ -88,27 +88,26 @@ public final class PangolinNativeAdData implements NativeAdData {
     }
 
     @Override
-    public Material getLogo() {
+    public AdMaterial getAppIcon() {
         return logoMaterial;
     }
 
-    @Override
     public String getBrandName() {
         return "";
     }
 
     @Override
-    public String getDescription() {
+    public String getDesc() {
         return nativeAd.getDescription();
     }
 
     @Override
-    public String getButtonText() {
+    public String getCtaText() {
         return nativeAd.getButtonText();
     }
 
     @Override
-    public int getMaterialType() {
+    public int getAdPattern() {
         // Maps the SDK image mode to this library's material type; any unlisted mode becomes 0.
         switch (nativeAd.getImageMode()) {
             case 2:
@@ -128,9 +127,9 @@ public final class PangolinNativeAdData implements NativeAdData {
 
 
     @Override
-    public void bindMediaView(Context context, MediaView imgContainer, NativeVideoListener listener) {
+    public void bindMediaView(Context context, NativeMediaView imgContainer, MediaEventCallback listener) {
         this.mediaListener = listener;
-        // Fails when bindView has not yet set adContainer; the error is posted to the main thread
+        // Fails when bindAdToView has not yet set adContainer; the error is posted to the main thread
         // with code 10210.
         if (imgContainer == null || (adContainer == null)) {
             LogUtil.debug("TTNativeAdData", "notifyOnAdFailed code=" + 10210 + ",msg=" + "MediaView constainer is null");
@@ -221,7 +220,7 @@ public final class PangolinNativeAdData implements NativeAdData {
     }
 
     @Override
-    public void bindView(Context context, NativeAdContainer adContainer, List<View> assetViewList) {
+    public void bindAdToView(Context context, NativeAdContainer adContainer, List<View> assetViewList) {
         if (adContainer == null) {
             return;
         }
@@ -240,16 +239,14 @@ public final class PangolinNativeAdData implements NativeAdData {
     }
 
     @Override
-    public void setInteractionListener(NativeAdInteractionListener listener) {
+    public void setEventListener(NativeAdEventCallback listener) {
         this.interactionListener = listener;
     }
 
-    @Override
     public boolean isValid() {
         return true;
     }
 
-    @Override
     public void unbindView() {
         // Detaches only the SDK video view; click registration stays in place.
         if (mediaView != null && adView != null) {

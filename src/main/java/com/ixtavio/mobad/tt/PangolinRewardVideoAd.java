@@ -56,7 +56,6 @@ public final class PangolinRewardVideoAd extends AbstractAd {
         return 1;
     }
 
-    @Override
     public final int getSourceType() {
         return 0;
     }
@@ -78,13 +77,13 @@ public final class PangolinRewardVideoAd extends AbstractAd {
                 if (ad == null) {
                     PangolinRewardVideoAd.this.notifyLoadFailed(-1, "tt, load with null ad");
                 } else {
-                    ReportService.getInstance().reportLoaded(PangolinRewardVideoAd.this.posId, "pangolin", requestId);
+                    ReportService.getInstance().reportLoadSuccess(PangolinRewardVideoAd.this.posId, "pangolin", requestId);
                     // The loaded ad is stored and wired up on the main thread, so the field and
-                    // the listener are set on the same thread as show().
+                    // the listener are set on the same thread as showAd().
                     new Handler(PangolinRewardVideoAd.this.activity.getMainLooper()).post(new Runnable() {
                         @Override
                         public final void run() {
-                            PangolinRewardVideoAd.this.handleLoaded(new Callable() {
+                            PangolinRewardVideoAd.this.notifyLoadSuccess(new Callable() {
                                 @Override
                                 public final Object call() throws Exception {
                                     // A fresh ad resets the first-click flag, so the next click
@@ -114,7 +113,7 @@ public final class PangolinRewardVideoAd extends AbstractAd {
                                         @Override
                                         public final void onAdShow() {
                                             ReportService.getInstance().reportShow(PangolinRewardVideoAd.this.posId, "pangolin", true);
-                                            PangolinRewardVideoAd.this.notifyShown();
+                                            PangolinRewardVideoAd.this.notifyExpose();
                                         }
 
                                         @Override
@@ -140,14 +139,14 @@ public final class PangolinRewardVideoAd extends AbstractAd {
                                                 interactionType = PangolinRewardVideoAd.this.rewardVideoAd.getInteractionType();
                                             }
                                             // the last argument is true only for the first click on this ad
-                                            ReportService.getInstance().reportClick(PangolinRewardVideoAd.this.posId, "pangolin", InteractionTypes.toReportType(interactionType), InteractionTypes.toReportAction(interactionType), PangolinRewardVideoAd.this.clicked ? false : true);
+                                            ReportService.getInstance().reportClick(PangolinRewardVideoAd.this.posId, "pangolin", InteractionTypeMapper.toClickType(interactionType), InteractionTypeMapper.toClickAction(interactionType), PangolinRewardVideoAd.this.clicked ? false : true);
                                             // Set only after the report, so the report sent with
                                             // the very first click still carries true.
                                             PangolinRewardVideoAd.this.clicked = true;
                                             PangolinRewardVideoAd.this.handler.post(new Runnable() {
                                                 @Override
                                                 public final void run() {
-                                                    PangolinRewardVideoAd.this.notifyClicked(0L);
+                                                    PangolinRewardVideoAd.this.notifyClick(0L);
                                                 }
                                             });
                                         }
@@ -168,17 +167,17 @@ public final class PangolinRewardVideoAd extends AbstractAd {
 
             @Override
             public final void onError(int code, String message) {
-                ReportService.getInstance().reportLoadFailed(PangolinRewardVideoAd.this.posId, "pangolin", requestId, code);
-                PangolinRewardVideoAd.this.notifyLoadFailed(ErrorCodes.toAdErrorCode(code), "tt,code:" + code + ",msg:" + message);
+                ReportService.getInstance().reportLoadFail(PangolinRewardVideoAd.this.posId, "pangolin", requestId, code);
+                PangolinRewardVideoAd.this.notifyLoadFailed(ErrorCodeMapper.toErrorCode(code), "tt,code:" + code + ",msg:" + message);
             }
         });
-        // show() reads rewardVideoAd without a check, so it depends on handleLoaded having stored
+        // showAd() reads rewardVideoAd without a check, so it depends on notifyLoadSuccess having stored
         // an ad first.
         return true;
     }
 
     @Override
-    protected final boolean show(boolean z2) {
+    protected final boolean showAd(boolean z2) {
         this.rewardVideoAd.showRewardVideoAd(this.activity);
         return true;
     }

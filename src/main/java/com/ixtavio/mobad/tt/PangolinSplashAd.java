@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.ixtavio.cmn.an.io.assets.ResourceLoader;
+import com.ixtavio.cmn.an.io.asset.ResourceLoader;
 import com.ixtavio.cmn.an.log.LogUtil;
 import com.ixtavio.cmn.an.syssvc.display.DisplayUtils;
 import com.ixtavio.mobad.ad.splash.SplashAd;
@@ -60,7 +60,7 @@ public final class PangolinSplashAd implements SplashAd {
         this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(16908290);
         this.posId = posId;
         this.container = new RelativeLayout(activity);
-        this.bottomArea = params.bottomArea;
+        this.bottomArea = params.bottomView;
         this.adNative = adNative;
         this.listener = listener;
         this.handler = new Handler(activity.getMainLooper());
@@ -86,9 +86,9 @@ public final class PangolinSplashAd implements SplashAd {
                 }
                 // Each report gets a new random request id, so splash load and failure reports
                 // cannot be matched up by id.
-                ReportService.getInstance().reportLoadFailed(PangolinSplashAd.this.posId, "pangolin", UUID.randomUUID().toString(), code);
+                ReportService.getInstance().reportLoadFail(PangolinSplashAd.this.posId, "pangolin", UUID.randomUUID().toString(), code);
                 if (PangolinSplashAd.this.listener != null) {
-                    PangolinSplashAd.this.listener.onAdFailed(ErrorCodes.toAdErrorCode(code), "tt, error:" + code + ",msg:" + message);
+                    PangolinSplashAd.this.listener.onAdFailed(ErrorCodeMapper.toErrorCode(code), "tt, error:" + code + ",msg:" + message);
                 }
             }
 
@@ -99,12 +99,12 @@ public final class PangolinSplashAd implements SplashAd {
                 }
                 PangolinSplashAd.this.showReported = false;
                 PangolinSplashAd.this.clickReported = false;
-                ReportService.getInstance().reportLoaded(PangolinSplashAd.this.posId, "pangolin", UUID.randomUUID().toString());
+                ReportService.getInstance().reportLoadSuccess(PangolinSplashAd.this.posId, "pangolin", UUID.randomUUID().toString());
                 View splashView = splashAd.getSplashView();
                 splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public final void onAdTimeOver() {
-                        LogUtil.d("", "tt splash time over," + PangolinSplashAd.this.destroyed + "," + String.valueOf(PangolinSplashAd.this.listener));
+                        LogUtil.debug("", "tt splash time over," + PangolinSplashAd.this.destroyed + "," + String.valueOf(PangolinSplashAd.this.listener));
                         if (PangolinSplashAd.this.destroyed) {
                             return;
                         }
@@ -132,7 +132,7 @@ public final class PangolinSplashAd implements SplashAd {
                         if (PangolinSplashAd.this.destroyed) {
                             return;
                         }
-                        ReportService.getInstance().reportClick(PangolinSplashAd.this.posId, "pangolin", InteractionTypes.toReportType(type), InteractionTypes.toReportAction(type), PangolinSplashAd.this.clickReported ? false : true);
+                        ReportService.getInstance().reportClick(PangolinSplashAd.this.posId, "pangolin", InteractionTypeMapper.toClickType(type), InteractionTypeMapper.toClickAction(type), PangolinSplashAd.this.clickReported ? false : true);
                         PangolinSplashAd.this.clickReported = true;
                         if (PangolinSplashAd.this.listener != null) {
                             PangolinSplashAd.this.handler.post(new Runnable() {

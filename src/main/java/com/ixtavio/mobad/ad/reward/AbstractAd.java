@@ -124,6 +124,12 @@ public abstract class AbstractAd {
         }
     }
 
+    protected void notifyPlayError(String msg) {
+        if (state != 5 && callback != null) {
+            callback.onVideoPlayError(msg);
+        }
+    }
+
     /**
      * Ends a show: a shown ad is used up and the state returns to idle until the next load.
      */

@@ -17,4 +17,6 @@ public interface AdCallback {
     void onReward(Object... args);
 
     void onVideoComplete();
+
+    void onVideoPlayError(String msg);
 }

@@ -32,4 +32,8 @@ public class ReportService {
     public void reportClose(String adId, String channel) {
         LogUtil.debug(TAG, "close adId=" + adId + ",channel=" + channel);
     }
+
+    public void reportSkip(String adId, String channel) {
+        LogUtil.debug(TAG, "skip adId=" + adId + ",channel=" + channel);
+    }
 }

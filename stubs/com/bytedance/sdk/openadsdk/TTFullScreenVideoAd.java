@@ -1,0 +1,89 @@
+// Stand-in for the Pangolin SDK's TTFullScreenVideoAd: plays the video in a dialog for 15 s (then completion); the download bar reports clicks, the skip button ends the video, the dialog's dismissal closes the ad, on the main looper.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TTFullScreenVideoAd {
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+
+    private static final long VIDEO_MILLIS = 15000L;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String id;
+    private FullScreenVideoAdInteractionListener listener;
+    private boolean showDownLoadBar;
+    private final Runnable complete = () -> {
+        if (listener != null) {
+            listener.onVideoComplete();
+        }
+    };
+
+    public TTFullScreenVideoAd(String id) {
+        this.id = id;
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setShowDownLoadBar(boolean show) {
+        this.showDownLoadBar = show;
+    }
+
+    public int getInteractionType() {
+        return 3;
+    }
+
+    public void showFullScreenVideoAd(Activity activity) {
+        LinearLayout layout = new LinearLayout(activity);
+        TextView skip = new TextView(activity);
+        skip.setText("skip");
+        skip.setOnClickListener(v -> {
+            handler.removeCallbacks(complete);
+            if (listener != null) {
+                listener.onSkippedVideo();
+            }
+        });
+        layout.addView(skip);
+        if (showDownLoadBar) {
+            TextView bar = new TextView(activity);
+            bar.setText("video " + id);
+            bar.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdVideoBarClick();
+                }
+            });
+            layout.addView(bar);
+        }
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(layout);
+        dialog.setOnDismissListener(d -> {
+            handler.removeCallbacks(complete);
+            if (listener != null) {
+                listener.onAdClose();
+            }
+        });
+        dialog.show();
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onAdShow();
+            }
+        });
+        handler.postDelayed(complete, VIDEO_MILLIS);
+    }
+}
