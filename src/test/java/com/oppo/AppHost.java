@@ -18,11 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Android's part in running the app, with Robolectric as the host: binds the game-centre service,
@@ -104,7 +106,7 @@ public class AppHost {
     }
 
     /** Waits (off the main thread's clock) for background work that posts to the main looper. */
-    public void runUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+    public void runUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -158,6 +160,15 @@ public class AppHost {
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }
+    }
+
+    /** How many lines the app has logged under the tag that start with the text. */
+    public static int logs(String tag, String start) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            n += item.msg.startsWith(start) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The windows added to the window manager: activity windows, dialogs and floating views. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
@@ -35,14 +33,6 @@ public class BannerTest {
     public void setUp() {
         Parms.BANNER_IN_TOP = false;
         Parms.BANNER_HORIZONTAL_POSITION = 1;
-    }
-
-    private int loads() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BannerAD")) {
-            n += item.msg.equals("banner  load_ad()") ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
@@ -101,22 +91,22 @@ public class BannerTest {
     @Test
     public void bannerAdRetriesAndReloads() {
         game = host.startGame();
-        int start = loads();
+        int start = AppHost.logs("BannerAD", "banner  load_ad()");
         host.run(4000);
-        assertEquals("ready: no check reload", start, loads());
+        assertEquals("ready: no check reload", start, AppHost.logs("BannerAD", "banner  load_ad()"));
 
         new BannerAD().onAdFailed(1, "no fill");
         host.run(4000);
-        assertEquals("failed: no check reload", start, loads());
+        assertEquals("failed: no check reload", start, AppHost.logs("BannerAD", "banner  load_ad()"));
         host.run(6100);
-        assertEquals("failed: retried after 10 s", start + 1, loads());
+        assertEquals("failed: retried after 10 s", start + 1, AppHost.logs("BannerAD", "banner  load_ad()"));
         host.run(2100);
 
         new BannerAD().onAdClose();
         host.run(Parms.BANNER_SHOW_INTERVAL - 200);
-        assertEquals(start + 1, loads());
+        assertEquals(start + 1, AppHost.logs("BannerAD", "banner  load_ad()"));
         host.run(300);
-        assertEquals(start + 2, loads());
+        assertEquals(start + 2, AppHost.logs("BannerAD", "banner  load_ad()"));
     }
 
     @Test

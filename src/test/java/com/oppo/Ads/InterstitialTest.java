@@ -26,14 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 public class InterstitialTest {
     AppHost host = new AppHost();
 
-    private int nativeLoads() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NativeInterAd")) {
-            n += item.msg.startsWith("current ads id is") ? 1 : 0;
-        }
-        return n;
-    }
-
     private String lastNativeId() {
         String id = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NativeInterAd")) {
@@ -67,9 +59,9 @@ public class InterstitialTest {
 
         view(game, "oppo_mili_insert_close").performClick();
         assertNull(NativeInterAdsLayout.nativeView);
-        int loads = nativeLoads();
+        int loads = AppHost.logs("NativeInterAd", "current ads id is");
         host.run(3100);
-        assertEquals("reloaded 3 s after close", loads + 1, nativeLoads());
+        assertEquals("reloaded 3 s after close", loads + 1, AppHost.logs("NativeInterAd", "current ads id is"));
         assertTrue("rotated to the other id", !shownId.equals(lastNativeId()));
         assertTrue(NativeInterAd.native_ad_ready);
     }
@@ -80,35 +72,27 @@ public class InterstitialTest {
         host.run(1000);
         NativeInterAd.native_ad_ready = false;
         NativeInterAdsLayout.nativeView = null;
-        int loads = nativeLoads();
+        int loads = AppHost.logs("NativeInterAd", "current ads id is");
         AdManager.post_show_inter(1, 0);
         host.run(9900);
         assertNull(NativeInterAdsLayout.nativeView);
-        assertEquals(loads, nativeLoads());
+        assertEquals(loads, AppHost.logs("NativeInterAd", "current ads id is"));
         host.run(200);
-        assertEquals(loads + 1, nativeLoads());
-    }
-
-    private int interReady() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterstitialAD")) {
-            n += item.msg.startsWith("onAdReady") ? 1 : 0;
-        }
-        return n;
+        assertEquals(loads + 1, AppHost.logs("NativeInterAd", "current ads id is"));
     }
 
     @Test
     public void interstitialAdShowsClosesAndRetries() {
         host.startGame();
         host.run(1100);
-        assertEquals(1, interReady());
+        assertEquals(1, AppHost.logs("InterstitialAD", "onAdReady"));
         InterstitialAD.show_ad_delay(3, 0);
         host.run(100);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.dismiss();
         host.run(100);
-        assertEquals("reloaded after close", 2, interReady());
+        assertEquals("reloaded after close", 2, AppHost.logs("InterstitialAD", "onAdReady"));
 
         for (int overload = 0; overload < 2; overload++) {
             if (overload == 0) {
@@ -117,9 +101,9 @@ public class InterstitialTest {
                 new InterstitialAD().onAdFailed(1, "no fill");
             }
             host.run(9900);
-            assertEquals(2 + overload, interReady());
+            assertEquals(2 + overload, AppHost.logs("InterstitialAD", "onAdReady"));
             host.run(200);
-            assertEquals("retried 10 s after failure", 3 + overload, interReady());
+            assertEquals("retried 10 s after failure", 3 + overload, AppHost.logs("InterstitialAD", "onAdReady"));
         }
     }
 }
