@@ -28,6 +28,10 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
      * as first.
      */
     private volatile boolean clicked = false;
+    /**
+     * The request id of the latest load; the reused SDK listener reports under it.
+     */
+    private String requestId;
 
     public GdtInterstitialAd(Activity activity, String appId, String adId, String slotId,
             int adType, AdLoadListener adLoadListener) {
@@ -43,13 +47,14 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
      */
     @Override
     protected boolean loadAd(final String reportId) {
+        requestId = reportId;
         if (interstitialAd == null) {
 
             interstitialAd = new UnifiedInterstitialAD(activity, appId, slotId,
                     new UnifiedInterstitialADListener() {
                         public void onADReceive() {
                             LogUtil.debug("GDTInterstitialAd", "onADReceive");
-                            ReportService.getInstance().reportLoadSuccess(adId, "gdt", reportId);
+                            ReportService.getInstance().reportLoadSuccess(adId, "gdt", requestId);
                             // The clicked reset is wrapped in the callable handed to
                             // notifyLoaded, not run here directly.
                             notifyLoaded(new Callable<Boolean>() {
@@ -98,7 +103,7 @@ public final class GdtInterstitialAd extends BaseAd implements InteractionAdList
 
                         public void onNoAD(AdError adError) {
                             LogUtil.debug("GDTInterstitialAd", "onNoAD");
-                            ReportService.getInstance().reportLoadFail(adId, "gdt", reportId, adError.getErrorCode());
+                            ReportService.getInstance().reportLoadFail(adId, "gdt", requestId, adError.getErrorCode());
                             notifyFail(ErrorCodeMapper.map(adError.getErrorCode()),
                                     "gdt,code:" + adError.getErrorCode() + ", msg:"
                                             + adError.getErrorMsg());

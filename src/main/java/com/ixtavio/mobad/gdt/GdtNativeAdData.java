@@ -303,8 +303,8 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
 
     
     public boolean isVideoAd() {
-        // Returns true for every pattern, not only video ones.
-        return true;
+        // Only the SDK's video pattern (2) is a video ad.
+        return nativeData.getAdPatternType() == 2;
     }
 
     

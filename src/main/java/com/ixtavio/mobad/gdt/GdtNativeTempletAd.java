@@ -37,6 +37,10 @@ public final class GdtNativeTempletAd extends BaseNativeAd2
     private String reportId;
     private String posId;
     private String appId;
+    /**
+     * The request id of the latest load; the reused SDK listener reports under it.
+     */
+    private String requestId;
     private final int templateType = 1;
     private NativeExpressAD expressAd;
     /**
@@ -64,12 +68,9 @@ public final class GdtNativeTempletAd extends BaseNativeAd2
         this.listener = expressAdListener;
         // A zero size asks for full width (-1) and auto height (-2)
         if (adSizeConfig != null) {
-            // A nonzero width, or a null config, leaves width at 0. A nonzero height, or a null
-            // config, leaves height at 0.
-            width = adSizeConfig.width == 0 ? -1 : 0;
-            if (adSizeConfig.height == 0) {
-                height = -2;
-            }
+            // A nonzero width or height is asked for as given. A null config leaves both at 0.
+            width = adSizeConfig.width == 0 ? -1 : adSizeConfig.width;
+            height = adSizeConfig.height == 0 ? -2 : adSizeConfig.height;
         } else {
             width = 0;
         }
@@ -91,11 +92,12 @@ public final class GdtNativeTempletAd extends BaseNativeAd2
     public boolean loadAd(AdLoadRequest adLoadRequest, final String requestId) {
         // The SDK object and its listener are built once and then reused by later loads until
         // release.
+        this.requestId = requestId;
         if (this.expressAd == null) {
             this.expressAd = new NativeExpressAD(this.context, this.adSize, this.appId, this.posId, new NativeExpressAD.NativeExpressADListener() {
                 public void onADLoaded(List<NativeExpressADView> list) {
                     LogUtil.debug("GDTNativeTempletAd", "gdt onADLoaded ");
-                    ReportService.getInstance().reportLoadSuccess(GdtNativeTempletAd.this.reportId, "gdt", requestId);
+                    ReportService.getInstance().reportLoadSuccess(GdtNativeTempletAd.this.reportId, "gdt", GdtNativeTempletAd.this.requestId);
                     // A null or empty list is reported as a load failure, but only when a listener
                     // is set. A list holding only nulls still counts as success and passes an
                     // empty item list.
@@ -127,7 +129,7 @@ public final class GdtNativeTempletAd extends BaseNativeAd2
 
                 public void onNoAD(AdError adError) {
                     LogUtil.debug("GDTNativeTempletAd", "gdt onADClosed");
-                    ReportService.getInstance().reportLoadFail(GdtNativeTempletAd.this.reportId, "gdt", requestId, adError.getErrorCode());
+                    ReportService.getInstance().reportLoadFail(GdtNativeTempletAd.this.reportId, "gdt", GdtNativeTempletAd.this.requestId, adError.getErrorCode());
                     GdtNativeTempletAd.this.notifyLoadFailed(new AdErrorInfo(adError.getErrorCode(), "gdt,code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg()));
                 }
 

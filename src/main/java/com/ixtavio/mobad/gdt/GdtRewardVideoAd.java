@@ -29,6 +29,10 @@ public final class GdtRewardVideoAd extends AbstractAd
      */
     private boolean rewarded = false;
     private boolean videoComplete = false;
+    /**
+     * The request id of the latest load; the reused SDK listener reports under it.
+     */
+    private String requestId;
     private RewardVideoAD rewardVideoAd;
 
     public GdtRewardVideoAd(Context context, String appId, String reportId, String posId, int type, AdCallback adCallback) {
@@ -41,10 +45,11 @@ public final class GdtRewardVideoAd extends AbstractAd
 
     @Override
     protected boolean loadAd(AdRequest adRequest, final String requestId) {
+        this.requestId = requestId;
         if (this.rewardVideoAd == null) {
             this.rewardVideoAd = new RewardVideoAD(this.context, this.appId, this.posId, new RewardVideoADListener() {
                 public void onADLoad() {
-                    ReportService.getInstance().reportLoadSuccess(GdtRewardVideoAd.this.reportId, "gdt", requestId);
+                    ReportService.getInstance().reportLoadSuccess(GdtRewardVideoAd.this.reportId, "gdt", GdtRewardVideoAd.this.requestId);
                     GdtRewardVideoAd.this.notifyLoadSuccess(new Callable<Object>() {
                         public Object call() throws Exception {
                             GdtRewardVideoAd.this.videoComplete = false;
@@ -102,7 +107,7 @@ public final class GdtRewardVideoAd extends AbstractAd
                     LogUtil.debug("GDTRewardedVideoAd", "onError");
                     // Every SDK error is reported through reportLoadFail. Its code is mapped by
                     // ErrorCodeMapper before it is passed to notifyLoadFailed.
-                    ReportService.getInstance().reportLoadFail(GdtRewardVideoAd.this.reportId, "gdt", requestId, adError.getErrorCode());
+                    ReportService.getInstance().reportLoadFail(GdtRewardVideoAd.this.reportId, "gdt", GdtRewardVideoAd.this.requestId, adError.getErrorCode());
                     GdtRewardVideoAd.this.notifyLoadFailed(ErrorCodeMapper.map(adError.getErrorCode()), "gdt, code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
                 }
 

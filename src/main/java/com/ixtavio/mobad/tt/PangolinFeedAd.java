@@ -62,9 +62,7 @@ public final class PangolinFeedAd extends BaseNativeAd implements NativeAdApi {
             public void onError(int ret, String msg) {
                 LogUtil.debug("", "tt, onError ret=" + ret + ",msg=" + msg);
                 ReportService.getInstance().reportLoadFail(posId, "pangolin", reqId, ret);
-                // The raw SDK code is passed on here, whereas the other ad types map it through
-                // ErrorCodeMapper.
-                PangolinFeedAd.this.notifyError(ret, msg);
+                PangolinFeedAd.this.notifyError(ErrorCodeMapper.toErrorCode(ret), msg);
             }
 
             @Override

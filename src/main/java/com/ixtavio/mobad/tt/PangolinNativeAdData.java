@@ -230,8 +230,9 @@ public final class PangolinNativeAdData implements NativeAdData {
 
         LogUtil.debug("TTNativeAdData", "bind to view");
 
-        // Asset views build up in viewList over repeated binds and are later registered together
-        // with the media view.
+        // viewList holds the asset views of the latest bind and is later registered together with
+        // the media view.
+        viewList.clear();
         viewList.addAll(assetViewList);
         this.adContainer = adContainer;
         nativeAd.registerViewForInteraction(adContainer, assetViewList, assetViewList, clickListener);

@@ -93,7 +93,9 @@ public final class PangolinRewardVideoAd extends AbstractAd {
                                     PangolinRewardVideoAd.this.rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                                         @Override
                                         public final void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                                            PangolinRewardVideoAd.this.notifyReward(new Object[0]);
+                                            if (rewardVerify) {
+                                                PangolinRewardVideoAd.this.notifyReward(new Object[0]);
+                                            }
                                         }
 
                                         @Override

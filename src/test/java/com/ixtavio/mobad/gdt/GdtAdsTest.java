@@ -135,6 +135,9 @@ public class GdtAdsTest {
         dialog.dismiss();
         idle(0);
         assertEquals("onAdReady onAdShow onAdClick onAdClose", rec.toString());
+        ad.load();
+        idle(0);
+        assertEquals(2, loadRequestIds());
     }
 
     @Test
@@ -154,6 +157,7 @@ public class GdtAdsTest {
         assertEquals(0, closeReports());
         ad.load(new AdRequest());
         idle(0);
+        assertEquals(2, loadRequestIds());
         ad.show(false);
         ShadowDialog.getLatestDialog().dismiss();
         idle(0);
@@ -162,6 +166,12 @@ public class GdtAdsTest {
 
     static long closeReports() {
         return ShadowLog.getLogsForTag("ReportService").stream().filter(l -> l.msg.startsWith("close")).count();
+    }
+
+    /** How many request ids the load reports were made under. */
+    static long loadRequestIds() {
+        return ShadowLog.getLogsForTag("ReportService").stream().filter(l -> l.msg.startsWith("load"))
+                .map(l -> l.msg.substring(l.msg.indexOf("requestId="))).distinct().count();
     }
 
     @Test
@@ -188,6 +198,8 @@ public class GdtAdsTest {
         assertEquals(3, one.getAdPattern());
         assertEquals("https://ad.example/b/img.png", one.getImageList().get(0).getUrl());
         assertEquals("点击查看", one.getCtaText());
+        assertFalse(one.isVideoAd());
+        assertTrue(new GdtNativeAdData(activity, new NativeUnifiedADData("v", 2, false), "ad", null).isVideoAd());
         one.setEventListener(rec.of(NativeAdEventCallback.class));
         View button = new View(activity);
         one.bindAdToView(activity, new NativeAdContainer(activity), Collections.singletonList(button));
@@ -209,6 +221,9 @@ public class GdtAdsTest {
         ExpressAdItem item = ((List<ExpressAdItem>) rec.last("onAdLoaded")[0]).get(0);
         assertEquals(-1, item.getView().getLayoutParams().width);
         assertEquals(-2, item.getView().getLayoutParams().height);
+        ad.loadAd(new AdLoadRequest(), "req2");
+        idle(0);
+        assertEquals(2, loadRequestIds());
         item.render();
         idle(0);
         activity.setContentView(item.getView());
@@ -224,6 +239,14 @@ public class GdtAdsTest {
         assertSame(item, rec.last("onRenderFail")[1]);
         ad.release();
         content.performClick();
-        assertEquals("onAdLoaded onRenderSuccess onAdShow onAdClick onRenderFail", rec.toString());
+        assertEquals("onAdLoaded onAdLoaded onRenderSuccess onAdShow onAdClick onRenderFail", rec.toString());
+        AdSizeConfig size = new AdSizeConfig();
+        size.width = 300;
+        size.height = 200;
+        new GdtNativeTempletAd(activity, size, "app", "rep", "pos", rec.of(ExpressAdListener.class)).loadAd(new AdLoadRequest(), "req3");
+        idle(0);
+        View sized = ((List<ExpressAdItem>) rec.last("onAdLoaded")[0]).get(0).getView();
+        assertEquals(300, sized.getLayoutParams().width);
+        assertEquals(200, sized.getLayoutParams().height);
     }
 }

@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ixtavio.cmn.an.syssvc.display.DisplayUtils;
 import com.ixtavio.mobad.Rec;
 import com.ixtavio.mobad.ad.AdRequest;
@@ -35,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -193,6 +196,8 @@ public class PangolinAdsTest {
         idle(0);
         child(dialogContent(), 0).performClick();
         assertEquals(1, reports("skip").size());
+        ReflectionHelpers.<TTRewardVideoAd.RewardAdInteractionListener>getField(ad.rewardVideoAd, "listener")
+                .onRewardVerify(false, 0, "");
         ad.load(new AdRequest());
         idle(0);
         ad.show(false);
@@ -232,5 +237,19 @@ public class PangolinAdsTest {
         idle(0);
         assertEquals("onVideoError onAdShow onAdClick", rec.toString());
         assertEquals(1, reports("show").size());
+        List<View> registered = new ArrayList<>();
+        TTFeedAd recording = new TTFeedAd(activity, "r", 5) {
+            @Override
+            public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
+                                                   AdInteractionListener listener) {
+                registered.clear();
+                registered.addAll(clickViews);
+            }
+        };
+        PangolinNativeAdData rebound = new PangolinNativeAdData(recording, "pos", null);
+        rebound.bindAdToView(activity, new NativeAdContainer(activity), Collections.singletonList(new View(activity)));
+        rebound.bindAdToView(activity, new NativeAdContainer(activity), Collections.singletonList(title));
+        rebound.bindMediaView(activity, media, null);
+        assertEquals(Arrays.asList(title, media), registered);
     }
 }
