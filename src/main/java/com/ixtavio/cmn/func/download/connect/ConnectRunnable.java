@@ -21,6 +21,7 @@ public final class ConnectRunnable implements Runnable {
    private Context context;
    // 103 = paused, 104 = canceled, 106 = failed
    private volatile int state;
+   private static final int MAX_REDIRECTS = 20;
    Thread thread;
    private long mTaskCode;
 
@@ -43,12 +44,13 @@ public final class ConnectRunnable implements Runnable {
    }
 
    /**
-    * Follows only 302 redirects, each with a fresh task code after shutting down the previous one.
-    * 200 and 206 return with the connection still open so the listener can read the body. Any
-    * other code shuts it down and fails with 20006.
+    * Follows only 302 redirects, at most 20, each with a fresh task code after shutting down the
+    * previous one. 200 and 206 return with the connection still open so the listener can read
+    * the body. Any other code shuts it down and fails with 20006.
     */
    private NetResponse connect(NetRequest request) throws DownloadException {
       NetResponse netResponse = null;
+      int redirects = 0;
 
       while(true) {
          this.mTaskCode = NetTool.generateTaskCode();
@@ -84,6 +86,9 @@ public final class ConnectRunnable implements Runnable {
 
          // follow the redirect with a new request
          NetTool.shutDown(this.mTaskCode);
+         if(++redirects > MAX_REDIRECTS) {
+            throw new DownloadException(106, "too many redirects");
+         }
          String location = getHeader(netResponse.headers, "Location");
          if(TextUtils.isEmpty(location)) {
             throw new DownloadException(106, "jump url is empty");
@@ -203,9 +208,9 @@ public final class ConnectRunnable implements Runnable {
          // The catch then shuts the connection down.
          this.checkState();
          boolean supportRanges;
-         // Any non-empty Accept-Ranges value marks the response as supporting ranges. A missing
-         // header counts as no support.
-         if(!StringTool.isNullOrEmpty(acceptRanges)) {
+         // Any non-empty Accept-Ranges value other than "none" marks the response as supporting
+         // ranges. A missing header counts as no support.
+         if(!StringTool.isNullOrEmpty(acceptRanges) && !"none".equalsIgnoreCase(acceptRanges.trim())) {
             supportRanges = true;
             this.listener.onConnected(this.mTaskCode, contentLength, supportRanges, response);
          } else {

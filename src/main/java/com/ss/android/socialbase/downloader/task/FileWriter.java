@@ -46,10 +46,11 @@ public final class FileWriter {
     }
 
     public final void close() throws IOException {
+        // The buffered bytes are flushed before the file closes the shared descriptor.
+        this.outputStream.close();
         if (this.file != null) {
             this.file.close();
         }
-        this.outputStream.close();
     }
 
     public final void truncate(long lenth) throws IOException {

@@ -96,8 +96,10 @@ public class ConnectRunnableTest {
     public void connectsWithLengthAndRangeSupport() throws Exception {
         serve("/ranges", 200, 5, "Accept-Ranges", "bytes");
         serve("/partial", 206, 3);
+        serve("/none", 200, 2, "Accept-Ranges", "none");
         assertEquals(Arrays.asList("5 true"), run("/ranges", false));
         assertEquals(Arrays.asList("3 false"), run("/partial", false));
+        assertEquals(Arrays.asList("2 false"), run("/none", false));
     }
 
     @Test
