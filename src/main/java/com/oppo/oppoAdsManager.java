@@ -15,6 +15,7 @@ import com.nearme.game.sdk.callback.GameExitCallback;
 import com.oppo.Utils.AdManager;
 import com.oppo.Utils.OppoApi;
 import com.oppo.Utils.Parms;
+import com.oppo.superfun.FloatWindows;
 import com.oppo.superfun.oppoManager;
 import com.obreria.hcrhdct.nearme.gamecenter.NativeLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -125,6 +126,7 @@ public class oppoAdsManager extends  UnityPlayerActivity {
     protected void onDestroy() {
         super.onDestroy();
         OppoApi.onDestroy();
+        FloatWindows.onDestroy(this);
     }
 
 

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,11 +143,44 @@ public class AppStartTest {
     }
 
     @Test
-    public void floatBallTapOpensLeisureCentre() throws Exception {
+    public void floatBallShowsAgainAfterCloseAndTapOpensLeisureCentre() throws Exception {
         host.startGame();
+        FloatWindows.closeFloatWindows();
+        FloatWindows.showFloatWindows();
+        assertTrue(host.windows().contains(FloatWindows.floatWindowsImg.getParent()));
         FloatWindows.floatWindowsImg.performClick();
         host.runUntil(() -> host.reached.contains("com.nearme.game.sdk.component.proxy.ProxyActivity"), 5000);
         assertTrue(host.reached.contains("com.nearme.game.sdk.component.proxy.ProxyActivity"));
+    }
+
+    @Test
+    public void destroyedGameStopsPendingAdLoadsAndTakesTheBallAway() {
+        host.startGame();
+        View ball = (View) FloatWindows.floatWindowsImg.getParent();
+        new BannerAD().onAdFailed(1, "no fill");
+        int bannerLoads = AppHost.logs("BannerAD", "banner  load_ad()");
+        host.live.get(host.live.size() - 1).pause().stop().destroy();
+        assertFalse(host.windows().contains(ball));
+        host.run(12500);
+        assertEquals(bannerLoads, AppHost.logs("BannerAD", "banner  load_ad()"));
+        assertEquals(0, AppHost.logs("NativeInterAd", "current ads id is"));
+    }
+
+    @Test
+    public void recreatedGameShowsBannerAndInterstitialInTheNewActivity() {
+        host.startGame();
+        host.run(1100);
+        AdManager.post_show_inter(0, 0);
+        host.run(100);
+        ActivityController<? extends Activity> controller = host.live.get(host.live.size() - 1);
+        controller.recreate();
+        oppoAdsManager game = (oppoAdsManager) controller.get();
+        assertSame(game.getWindow().getDecorView(), BannerAD.mAdContainer.getParent());
+        host.run(1100);
+        AdManager.post_show_inter(0, 0);
+        host.run(100);
+        TextView title = game.findViewById(game.getResources().getIdentifier("oppo_title_tv", "id", game.getPackageName()));
+        assertTrue(title.getText().toString().startsWith("Ad "));
     }
 
     static TextView findText(View view, String text) {

@@ -81,6 +81,8 @@ public class BannerAD implements IBannerAdListener {
     public static void onDestroy() {
         // This assumes onCreate has run, since mBannerAd is otherwise null.
         mBannerAd.destroyAd();
+        // Pending loads and checks would call the destroyed ad.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private static void init() {
@@ -148,8 +150,9 @@ public class BannerAD implements IBannerAdListener {
     // 处理banner布局
     private static void bannerLayout() {
 
-        // This guard makes sure the container is created and added to the decor view only once.
-        if (bannerIsInit) {
+        // This guard makes sure the container is created and added to an activity's decor view only
+        // once; a new activity gets a container of its own.
+        if (bannerIsInit && windowManager == ((Activity) mContext).getWindow().getDecorView()) {
             MainUtils.show_log(ADTAG, "\u6a2a\u5e45\u5e03\u5c40\u5df2\u7ecf\u52a0\u8f7d\u8fd8\u4e0d\u7528\u91cd\u590d\u52a0\u8f7d....");
             return;
         }

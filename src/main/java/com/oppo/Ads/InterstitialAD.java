@@ -103,6 +103,7 @@ public class InterstitialAD implements IInterstitialAdListener {
         if (mInterstitialAd != null) {
             mInterstitialAd.destroyAd();
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void onAdReady() {

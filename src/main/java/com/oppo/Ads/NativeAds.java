@@ -24,6 +24,7 @@ import com.oppo.Utils.Parms;
 import com.oppo.Utils.ViewUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -186,6 +187,7 @@ public class NativeAds implements INativeAdListener {
         if (nativeView != null) {
             getDecorView().removeView(nativeView);
             nativeView = null;
+            isShowing = false;
             if (mListener != null) {
                 mListener.onAdClose();
             }
@@ -206,7 +208,7 @@ public class NativeAds implements INativeAdListener {
      * earlier banner is removed first so only one strip sits on the decor view.
      */
     private void showNativeAds() {
-        if (mAQuery == null) {
+        if (mAQuery == null || mAQuery.getContext() != mActivity) {
             mAQuery = new AQuery(mActivity);
         }
         if (nativeView != null) {
@@ -248,8 +250,8 @@ public class NativeAds implements INativeAdListener {
         } else {
             //if 没有 logo 则加载我们自带的 logo
             Bitmap bit_tmp = null;
-            try {
-                bit_tmp = BitmapFactory.decodeStream(mActivity.getAssets().open("opos_module_biz_ui_cmn_gdt_top_logo_img.png"));
+            try (InputStream in = mActivity.getAssets().open("opos_module_biz_ui_cmn_gdt_top_logo_img.png")) {
+                bit_tmp = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -261,8 +263,8 @@ public class NativeAds implements INativeAdListener {
         ((AQuery) mAQuery.id(desc_tv)).text((mINativeAdData.getDesc() != null) ? mINativeAdData.getDesc() : "");//加载 文字描述
 
         Bitmap bit_tmp = null;
-        try {
-            bit_tmp = BitmapFactory.decodeStream(mActivity.getAssets().open("opos_module_biz_ui_native_templet_close_bn_bg_img.png"));
+        try (InputStream in = mActivity.getAssets().open("opos_module_biz_ui_native_templet_close_bn_bg_img.png")) {
+            bit_tmp = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -277,6 +279,7 @@ public class NativeAds implements INativeAdListener {
 
                 getDecorView().removeView(nativeView);
                 nativeView = null;
+                isShowing = false;
             }
         });
 
@@ -294,6 +297,7 @@ public class NativeAds implements INativeAdListener {
         // The strip is attached before the SDK is told it was shown, so the impression refers to a
         // view that is on screen.
         getDecorView().addView(nativeView);
+        isShowing = true;
         mINativeAdData.onAdShow(nativeView);
         mListener.onAdShow();
     }

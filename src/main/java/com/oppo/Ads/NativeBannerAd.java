@@ -72,6 +72,7 @@ public class NativeBannerAd implements INativeAdListener, ILocalNativeListener {
         if (mNativeAd != null) {
             mNativeAd.destroyAds();
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

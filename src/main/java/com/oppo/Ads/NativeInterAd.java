@@ -111,9 +111,9 @@ public class NativeInterAd implements INativeAdListener,ILocalNativeListener {
             MainUtils.showExceptionLog(TAG,e);
 
             // Fallback when the lookup or construction throws, such as when ads_id_count is 0:
-            // rotation restarts and the first id is used.
+            // rotation restarts and the first id is used, or the configured id when there is none.
             current_ads_id_index = 1;
-            mNativeAd = new NativeInterAdsLayout((Activity) mContext, ads_id_list[0], native_inter_listen);
+            mNativeAd = new NativeInterAdsLayout((Activity) mContext, ads_id_list.length > 0 ? ads_id_list[0] : Parms.NATIVE_INTER_POS_ID, native_inter_listen);
         }
         // Runs whether the try succeeded or the catch did. If the catch's own construction throws,
         // mNativeAd is left unchanged.
@@ -158,6 +158,7 @@ public class NativeInterAd implements INativeAdListener,ILocalNativeListener {
         if(mNativeAd != null){
             mNativeAd.destroyAds();
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 

@@ -15,6 +15,7 @@ import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class NativeInterAdsLayout implements INativeAdListener {
@@ -53,8 +54,7 @@ public class NativeInterAdsLayout implements INativeAdListener {
     }
 
     public void showAds() {
-        // Shows only once data has loaded and is still valid. isShowing is never set to true here,
-        // so it does not block a second show.
+        // Shows only once data has loaded and is still valid, and not again while it is shown.
         if (!isShowing && isReady()) {
             showNativeAds();
         }
@@ -80,7 +80,7 @@ public class NativeInterAdsLayout implements INativeAdListener {
      */
     private void showNativeAds() {
 
-        if (mAQuery == null) {
+        if (mAQuery == null || mAQuery.getContext() != mActivity) {
             mAQuery = new AQuery(mActivity);
         }
 
@@ -136,10 +136,10 @@ public class NativeInterAdsLayout implements INativeAdListener {
         Bitmap bmp = null;
 
 
-        try {
+        try (InputStream in = mActivity.getAssets().open("opos_module_biz_ui_native_templet_close_bn_bg_img.png")) {
             // The close icon comes from assets. If it cannot be opened, bmp stays null and the
             // button still works.
-            bmp = BitmapFactory.decodeStream(mActivity.getAssets().open("opos_module_biz_ui_native_templet_close_bn_bg_img.png"));
+            bmp = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -153,6 +153,7 @@ public class NativeInterAdsLayout implements INativeAdListener {
                 mListener.onAdClose();
                 getDecorView().removeView(nativeView);
                 nativeView = null;
+                isShowing = false;
             }
         });
 
@@ -174,6 +175,7 @@ public class NativeInterAdsLayout implements INativeAdListener {
                 });
 
         // Impression is reported to the ad SDK only after every view is bound.
+        isShowing = true;
         mINativeAdData.onAdShow(nativeView);
 
         mListener.onAdShow(); // 注册展示回调

@@ -94,6 +94,7 @@ public class RewardVideoAD implements IRewardVideoAdListener {
 
     public static void onDestroy() {
         mRewardVideoAd.destroyAd();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 

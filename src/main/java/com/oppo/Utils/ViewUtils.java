@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -119,9 +120,8 @@ public class ViewUtils {
 
 	// 显示自定义弹窗
 	public static void show_diy_dialog(Context mContext, String assets_bg_img_name, String assets_close_img_name) {
-		// An existing mContext is kept, so the passed context is used only when none has been set
-		// yet.
-		if (ViewUtils.mContext == null)
+		// The passed context replaces the stored one; a null context keeps the stored one.
+		if (mContext != null)
 			ViewUtils.mContext = mContext;// 把窗体上下文置为Activity的上下文
 
 		final AlertDialog dialog = new AlertDialog.Builder(ViewUtils.mContext).create();
@@ -316,7 +316,7 @@ public class ViewUtils {
 
 	public static int px2dip(Context mActivity, float pxValue) {
 		final float scale = mActivity.getResources().getDisplayMetrics().density;
-		return (int) ((pxValue - 0.5f) / scale);
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	public static FrameLayout.LayoutParams getFrameLayoutParams(int width, int height, int gravity, int[] margin_arr) {
@@ -384,8 +384,13 @@ public class ViewUtils {
 
 	// 将输入流转化成 Drawable
 	public static Drawable getImageDrawable(InputStream _file_ins) {
-		// The stream is not closed here, so closing it is the caller's job.
-		return Drawable.createFromStream(_file_ins, null);
+		// The stream is closed once it is decoded.
+		try (InputStream in = _file_ins) {
+			return Drawable.createFromStream(in, null);
+		} catch (IOException e) {
+			MainUtils.showExceptionLog(TAG, e);
+			return null;
+		}
 	}
 
 	public static FrameLayout getFrameLayout(Context mActivity, int width, int height, int gravity, int[] margin_arr, int backgroundColor, Object parentLayoutType) {

@@ -199,6 +199,13 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener 
 	public static void onDestroy(Context contex) {
 		// 关闭所有消息
 		mHandler.removeCallbacksAndMessages(null);
+		// The float window belongs to the destroyed activity's window, so it goes with it.
+		if (float_window != null) {
+			try {
+				float_window.removeViewImmediate(float_frameLayout);
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	public static void hideFloatWindowTip() {
@@ -295,7 +302,8 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener 
 			return;
 		}
 
-		float_frameLayout.setVisibility(View.VISIBLE);
+		// A closed layout was taken out of the window and emptied, so the window is built again.
+		floatWindowsInit(mNeed_close_btn);
 	}
 
 	// 点击效果

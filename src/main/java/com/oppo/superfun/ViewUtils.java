@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.oppo.Utils.FileUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -92,7 +93,7 @@ public class ViewUtils {
 
 	public static void show_diy_dialog(Context context, String bg_img_name,
 			String close_img_name) {
-		if (mContext == null) {
+		if (context != null) {
 			mContext = context;
 		}
 		final AlertDialog alertDialog = new AlertDialog.Builder(mContext)
@@ -263,9 +264,9 @@ public class ViewUtils {
 
 	public static int px2dip(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		// The inverse of dip2px. For example, 300.5 px at density 2.0 gives (300.5 - 0.5) / 2.0 =
-		// 150 dp.
-		return (int) ((pxValue - 0.5f) / scale);
+		// The inverse of dip2px, rounded to the nearest dp. For example, 301 px at density 2.0
+		// gives 150 dp.
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	/**
@@ -324,7 +325,12 @@ public class ViewUtils {
 	}
 
 	public static Drawable getImageDrawable(InputStream inputStream) {
-		return Drawable.createFromStream(inputStream, null);
+		// The stream is closed once it is decoded.
+		try (InputStream in = inputStream) {
+			return Drawable.createFromStream(in, null);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -47,6 +47,11 @@ public class BannerTest {
         assertEquals("Ad " + Parms.NATIVE_ONE_POS_ID, text(strip, 2));
         assertEquals("Slot " + Parms.NATIVE_ONE_POS_ID, text(strip, 3));
         assertEquals("点击了解", text(strip, 4));
+        int shows = AppHost.logs("INativeAdListener", "NativeAds-onAdShow");
+        NativeBannerAd.post_show_ad(0);
+        host.run(100);
+        assertSame("no second show while shown", strip, NativeAds.nativeView);
+        assertEquals(shows, AppHost.logs("INativeAdListener", "NativeAds-onAdShow"));
         final ImageView icon = (ImageView) strip.getChildAt(0);
         host.runUntil(() -> icon.getDrawable() != null, 3000);
         assertNotNull("icon through AQuery", icon.getDrawable());

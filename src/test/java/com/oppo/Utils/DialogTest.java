@@ -3,9 +3,12 @@ package com.oppo.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +21,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,10 +95,12 @@ public class DialogTest {
 
     @Test
     public void diyDialogShowsAssetsAndCloseDismisses() {
+        ViewUtils.getPhoneWidth(Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy().get());
         AdManager.post_show_diy_dialog();
         host.run(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertSame("built on the game", host.top(), ((ContextWrapper) dialog.getContext()).getBaseContext());
         FrameLayout content = (FrameLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(((ImageView) content.getChildAt(0)).getDrawable() != null);
         ImageView close = (ImageView) content.getChildAt(1);
