@@ -140,6 +140,7 @@ public abstract class GameCenterClient {
                         appLifecycleCount += 1;
                         return;
                     }
+                    appLifecycleCount += 1;
                     // Pauses of ProxyActivity, through which plugin activities are launched, are
                     // not reported as game pauses.
                     if(!(activity instanceof  ProxyActivity)) {
@@ -187,6 +188,7 @@ public abstract class GameCenterClient {
                     instrumentationCount += 1;
                     return;
                 }
+                instrumentationCount += 1;
                 if (!(activity instanceof ProxyActivity)) {
                     onPause();
                     LogUtils.log("GCInternal", "ActivityLifeCycleListener::InstrumentationCallback::onActivityPause::" + activity);
@@ -372,10 +374,10 @@ public abstract class GameCenterClient {
             }
 
             LogUtils.log("GCInternal", "::ChildProcessStatusListener:binderDied");
-            // bindApiService returns before connecting; serviceMessenger is cleared here and set
+            // bindApiService returns before connecting; serviceMessenger is cleared first and set
             // again in onServiceConnected.
-            bindApiService(mContext);
             serviceMessenger = null;
+            bindApiService(mContext);
             lastDeathTime = currentTime;
         }
     }
