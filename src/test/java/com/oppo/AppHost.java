@@ -50,16 +50,15 @@ public class AppHost {
 
     /**
      * The tests share one JVM, where Android would start each run in a new process: the app's
-     * static views and view helpers of an earlier run are dropped, as a new process would not have them.
+     * static views of an earlier run are dropped, as a new process would not have them.
      */
     private static void newProcess() {
         try {
-            for (String[] field : new String[][]{{"com.oppo.Ads.BannerAD", "bannerIsInit"}, {"com.oppo.Ads.NativeAds", "mAQuery"},
-                    {"com.oppo.Ads.NativeAds", "nativeView"}, {"com.oppo.Ads.NativeInterAdsLayout", "mAQuery"},
+            for (String[] field : new String[][]{{"com.oppo.Ads.NativeAds", "nativeView"},
                     {"com.oppo.Ads.NativeInterAdsLayout", "nativeView"}}) {
                 java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
                 f.setAccessible(true);
-                f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                f.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -103,7 +103,7 @@ public class PangolinAdsTest {
     }
 
     @Test
-    public void feedWrapsEachNonNullAdWithTheSharedLogoAndPassesRawErrorCode() {
+    public void feedWrapsEachNonNullAdWithTheSharedLogoAndPassesMappedErrorCode() {
         TTAdNative withNull = new TTAdNative(activity) {
             @Override
             public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
