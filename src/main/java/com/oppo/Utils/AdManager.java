@@ -47,14 +47,12 @@ public class AdManager {
     }
     
     public static void onVideoAdReward(int which_video){
-        String TAGXXXX = TAG;
-        MainUtils.show_log(TAGXXXX, "onVideoAdReward : "+which_video);
+        MainUtils.show_log(TAG, "onVideoAdReward : "+which_video);
         RewardUtils.giveReward(which_video,true);
     }
     
     public static void onVideoAdRewardFailed(int which_video){
-        String TAGXXXX = TAG;
-        MainUtils.show_log(TAGXXXX, "onVideoAdRewardFailed : "+which_video);
+        MainUtils.show_log(TAG, "onVideoAdRewardFailed : "+which_video);
         RewardUtils.rewardFailed(which_video);
     }
 
@@ -62,61 +60,49 @@ public class AdManager {
      * The which_video callbacks log only for 0, 1 and 2. Any other value is silently ignored.
      */
     public static void onVideoAdShow(int which_video) {
-    	  Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdShow 0000 : "+which_video);
+	            MainUtils.show_log(TAG, "onVideoAdShow 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdShow 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onVideoAdShow 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdShow 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onVideoAdShow 2222 : "+which_video);	        	
 	        }
         }
     }
     
     public static void onVideoAdClose(int which_video)  {
-    	  Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdClose 0000 : "+which_video);
+	            MainUtils.show_log(TAG, "onVideoAdClose 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdClose 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onVideoAdClose 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdClose 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onVideoAdClose 2222 : "+which_video);	        	
 	        }
         }
     }
 
     public static void onVideoAdClick(int which_video) {
-    	  Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdClick 0000 : "+which_video);
+	            MainUtils.show_log(TAG, "onVideoAdClick 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdClick 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onVideoAdClick 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onVideoAdClick 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onVideoAdClick 2222 : "+which_video);	        	
 	        }
         }
     }
@@ -126,122 +112,98 @@ public class AdManager {
       * which_video, including values outside 0 to 2.
       */
      public static void onInterAdClick(int which_video)  {
-     	Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onInterAdClick 0000 : "+which_video);
+	            MainUtils.show_log(TAG, "onInterAdClick 0000 : "+which_video);
 	        	}
 		   break;
 		  case 1:{
-			String TAGXXXX = TAG;
-	        MainUtils.show_log(TAGXXXX, "onInterAdClick 1111 : "+which_video);
+	        MainUtils.show_log(TAG, "onInterAdClick 1111 : "+which_video);
 		 }
         	  break;
 		  case 2:{
-			String TAGXXXX = TAG;
-	        MainUtils.show_log(TAGXXXX, "onInterAdClick 2222 : "+which_video);	        	
+	        MainUtils.show_log(TAG, "onInterAdClick 2222 : "+which_video);	        	
 	  }
 	 }
 	 RewardUtils.giveReward(which_video);
     }
     
     public static void onInterAdShow(int which_video)  {
-    	  Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onInterAdShow 0000 : "+which_video);
+	            MainUtils.show_log(TAG, "onInterAdShow 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onInterAdShow 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onInterAdShow 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onInterAdShow 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onInterAdShow 2222 : "+which_video);	        	
 	        }
         }
     }
     
     public static void onInterAdClose(int which_video)  {
-    	  Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-    	            MainUtils.show_log(TAGXXXX, "onInterAdClose 0000 : "+which_video);
+    	            MainUtils.show_log(TAG, "onInterAdClose 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onInterAdClose 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onInterAdClose 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onInterAdClose 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onInterAdClose 2222 : "+which_video);	        	
 	        }
         }
     }
 
     public static void onBannerAdClose(int which_video)  {
-    	  Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdClose 0000 : "+which_video);
+	            MainUtils.show_log(TAG, "onBannerAdClose 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdClose 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onBannerAdClose 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdClose 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onBannerAdClose 2222 : "+which_video);	        	
 	        }
         }
     }
 
     public static void onBannerAdShow(int which_video)  {
-    	  Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdShow 0000 : "+which_video);
+	            MainUtils.show_log(TAG, "onBannerAdShow 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdShow 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onBannerAdShow 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdShow 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onBannerAdShow 2222 : "+which_video);	        	
 	        }
         }
     }
      
     public static void onBannerAdClick(int which_video)  {
-    	 Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-		          MainUtils.show_log(TAGXXXX, "onBannerAdClick 0000 : "+which_video);
+		          MainUtils.show_log(TAG, "onBannerAdClick 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdClick 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onBannerAdClick 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdClick 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onBannerAdClick 2222 : "+which_video);	        	
 	        }
         }
     }
@@ -251,48 +213,39 @@ public class AdManager {
      }
     
      public static void onSplashAdClick(int which_video)  {
-     	Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-				MainUtils.show_log(TAGXXXX, "onBannerAdClick 0000 : "+which_video);
+				MainUtils.show_log(TAG, "onBannerAdClick 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdClick 1111 : "+which_video);
+	            MainUtils.show_log(TAG, "onBannerAdClick 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdClick 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onBannerAdClick 2222 : "+which_video);	        	
 	        }
         }
     }
 
      public static void onSplashAdShow(int which_video)  {
-     	Context context = mContext;
         switch(which_video){
 	        	case 0:{
-				String TAGXXXX = TAG;
-				MainUtils.show_log(TAGXXXX, "onBannerAdClick 0000 : "+which_video);
+				MainUtils.show_log(TAG, "onBannerAdClick 0000 : "+which_video);
 	        	}
 	        	break;
 	        	case 1:{
-				String TAGXXXX = TAG;
-		          MainUtils.show_log(TAGXXXX, "onBannerAdClick 1111 : "+which_video);
+		          MainUtils.show_log(TAG, "onBannerAdClick 1111 : "+which_video);
 	        	}
         		break;
 	        	case 2:{
-				String TAGXXXX = TAG;
-	            MainUtils.show_log(TAGXXXX, "onBannerAdClick 2222 : "+which_video);	        	
+	            MainUtils.show_log(TAG, "onBannerAdClick 2222 : "+which_video);	        	
 	        }
         }
     }
     
     public static void post_show_shop(){
-    		 String TAGXXXX = TAG;
-			MainUtils.show_log(TAGXXXX, "post_show_shop");
+			MainUtils.show_log(TAG, "post_show_shop");
     		mHandler.sendEmptyMessageDelayed(SHOW_SHOP,1000);
     }
 
@@ -300,8 +253,7 @@ public class AdManager {
      * Without a registered ad api, this call only logs.
      */
     public static void post_show_video(int which_video,long delay_time){
-    		String TAGXXXX = TAG;
-            MainUtils.show_log(TAGXXXX, "post_show_video");
+            MainUtils.show_log(TAG, "post_show_video");
          if(channel_ad_api != null){
 	    	   		channel_ad_api.post_show_video(which_video,delay_time);
     	 }
@@ -311,17 +263,14 @@ public class AdManager {
      * The caller's delay_time is not forwarded. The channel always receives a delay of 0.
      */
     public static void post_show_inter(int which_video,long delay_time){
-    		long da_time = 0;
-    		String TAGXXXX = TAG;
-    		MainUtils.show_log(TAGXXXX, "post_show_inter");
+    		MainUtils.show_log(TAG, "post_show_inter");
          if(channel_ad_api != null){
-	    	  channel_ad_api.post_show_inter(which_video,da_time);
+	    	  channel_ad_api.post_show_inter(which_video,0);
     	 }
     }
 
     public static void post_show_banner(int which_video,long delay_time){
-    		String TAGXXXX = TAG;
-			MainUtils.show_log(TAGXXXX, "post_show_banner");
+			MainUtils.show_log(TAG, "post_show_banner");
 
          if(channel_ad_api != null){
 	    	  channel_ad_api.post_show_banner(which_video,delay_time);
@@ -329,8 +278,7 @@ public class AdManager {
     }
 
     public static void post_hide_banner_invisible(int which_video,long delay_time){
-    		String TAGXXXX = TAG;
-            MainUtils.show_log(TAGXXXX, "post_hide_banner");
+            MainUtils.show_log(TAG, "post_hide_banner");
          if(channel_ad_api != null){
 	    	  	channel_ad_api.post_hide_banner_invisible(which_video,delay_time);
     	 }
@@ -341,8 +289,7 @@ public class AdManager {
      * local exit dialog is shown.
      */
     public static void on_app_exit(){
-    		String TAGXXXX = TAG;
-            MainUtils.show_log(TAGXXXX, "on_app_exit");
+            MainUtils.show_log(TAG, "on_app_exit");
             mHandler.sendEmptyMessage(APP_EXIT);
     }
     
