@@ -11,6 +11,8 @@ import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.heytap.msp.mobad.api.InitParams;
@@ -43,8 +45,8 @@ public class SplashActivity extends Activity implements ISplashAdListener{
     private static final int FINISH_ACTIVITY = 0;
     private boolean mCanJump = false;
     /**
-     * Message 1 starts the ad fetch. Message 0 falls out of the switch into finish(). Any other
-     * value returns without finishing.
+     * FETCH_AD starts the ad fetch. FINISH_ACTIVITY falls out of the switch into finish(). Any
+     * other value returns without finishing.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -52,15 +54,15 @@ public class SplashActivity extends Activity implements ISplashAdListener{
             switch (msg.what) {
                 default:
                     return;
-                case 1:
+                case FETCH_AD:
                     fetchSplashAd();
                     return;
-                case 0:
+                case FINISH_ACTIVITY:
             }
             finish();
         }
     };
-    private List<String> mNeedRequestPMSList = new ArrayList();
+    private List<String> mNeedRequestPMSList = new ArrayList<>();
 
     /**
      * init() runs before the window feature request and the permission check, so the helpers and
@@ -69,13 +71,15 @@ public class SplashActivity extends Activity implements ISplashAdListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
-        requestWindowFeature(1);
-        if (Build.VERSION.SDK_INT >= 16) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
         // Runtime permissions exist only from API 23. Older devices skip straight to a delayed
         // fetch.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkAndRequestPermissions();
             return;
         }
@@ -95,8 +99,8 @@ public class SplashActivity extends Activity implements ISplashAdListener{
      */
     private void post_fetchSplashAd(long delay_time) {
 	MobAdManager.getInstance().init(this, Parms.APP_ID, new InitParams.Builder().build());
-        this.mHandler.removeMessages(1);
-        this.mHandler.sendEmptyMessageDelayed(1, delay_time);
+        this.mHandler.removeMessages(FETCH_AD);
+        this.mHandler.sendEmptyMessageDelayed(FETCH_AD, delay_time);
     }
 
     public void fetchSplashAd() {
@@ -117,8 +121,8 @@ public class SplashActivity extends Activity implements ISplashAdListener{
     }
 
     /**
-     * The next screen starts first. Finishing is deferred 1000 ms through message FINISH_ACTIVITY
-     * (0), which the handler turns into finish().
+     * The next screen starts first. Finishing is deferred 1000 ms through message FINISH_ACTIVITY,
+     * which the handler turns into finish().
      */
     private void goto_next_activity() {
 		startActivity(new Intent(this, oppoAdsManager.class));
@@ -205,9 +209,9 @@ public class SplashActivity extends Activity implements ISplashAdListener{
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // KEYCODE_BACK (4) and KEYCODE_HOME (3) are consumed, so these keys cannot leave the
-        // splash through this handler.
-        if ((keyCode == 4) || (keyCode == 3)) {
+        // The back and home keys are consumed, so these keys cannot leave the splash through this
+        // handler.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -240,14 +244,14 @@ public class SplashActivity extends Activity implements ISplashAdListener{
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_PERMISSIONS_CODE) {
             // Denying calendar or location still lets the ad load. Denying either required
             // permission opens this app's settings page and closes the splash.
             if (hasNecessaryPMSGranted()) {
                 post_fetchSplashAd(1000);
                 return;
             }
-            Toast.makeText(this, "应用缺少SDK运行必须的READ_PHONE_STATE、WRITE_EXTERNAL_STORAGE两个权限！请点击\"应用权限\"，打开所需要的权限。", 0).show();
+            Toast.makeText(this, "应用缺少SDK运行必须的READ_PHONE_STATE、WRITE_EXTERNAL_STORAGE两个权限！请点击\"应用权限\"，打开所需要的权限。", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);

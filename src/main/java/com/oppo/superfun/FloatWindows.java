@@ -157,7 +157,9 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener 
 		float_params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		float_params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		float_params.flags = 67174696;
+		float_params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
 		float_params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		// 设置 mLayoutParams 的 x y ; 恢复上次的位置信息,暂不处理

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -104,8 +105,8 @@ public class ViewUtils {
 		// window that is already showing.
 		alertDialog.show();
 		ImageView iv_mainContent = getImageView(mContext,
-				FileUtils.getAssetsFileInputStream(mContext, bg_img_name), -1,
-				-1, Gravity.CENTER, new int[4], null);
+				FileUtils.getAssetsFileInputStream(mContext, bg_img_name), ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, new int[4], null);
 		iv_mainContent.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageView iv_closeButton = getImageView(mContext,
 				FileUtils.getAssetsFileInputStream(mContext, close_img_name),
@@ -127,7 +128,7 @@ public class ViewUtils {
 
 		// Called last, after the content is set, to stretch the dialog window to full screen width
 		// and height.
-		window.setLayout(-1, -1);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	/**
@@ -165,7 +166,7 @@ public class ViewUtils {
 		mContext = context;
 		// 1 is a non-null layout type, so this overload returns LinearLayout params with
 		// wrap_content size and zero margins.
-		return getTextView(mContext, txt_data, txt_color, text_size, gravity, new int[4], 1, -2, -2);
+		return getTextView(mContext, txt_data, txt_color, text_size, gravity, new int[4], 1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
