@@ -155,7 +155,7 @@ public class NativeAds implements INativeAdListener {
      * shown.
      */
     public boolean canShow() {
-        return (mINativeAdData != null && mINativeAdData.isAdValid()) ? true : false;
+        return mINativeAdData != null && mINativeAdData.isAdValid();
     }
 
     public void loadAds() {
@@ -240,13 +240,13 @@ public class NativeAds implements INativeAdListener {
         });
         // Only the first icon is used. With no icon the slot stays empty.
         if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0) {
-            ((AQuery) mAQuery.id(icon_img_iv)).image(mINativeAdData.getIconFiles().get(0).getUrl(), false, true);//加载 icon
+            mAQuery.id(icon_img_iv).image(mINativeAdData.getIconFiles().get(0).getUrl(), false, true);//加载 icon
         } else {
             MainUtils.show_log(INativeAdListener_TAG, "获取 横幅 icon 失败..");
         }
 
         if (mINativeAdData.getLogoFile() != null) {
-            ((AQuery) mAQuery.id(logo_img_iv)).image(mINativeAdData.getLogoFile().getUrl(), false, true);//加载 logo
+            mAQuery.id(logo_img_iv).image(mINativeAdData.getLogoFile().getUrl(), false, true);//加载 logo
         } else {
             //if 没有 logo 则加载我们自带的 logo
             Bitmap bit_tmp = null;
@@ -256,11 +256,11 @@ public class NativeAds implements INativeAdListener {
                 e.printStackTrace();
             }
             if (bit_tmp != null) {
-                ((AQuery) mAQuery.id(logo_img_iv)).image(bit_tmp);
+                mAQuery.id(logo_img_iv).image(bit_tmp);
             }
         }
-        ((AQuery) mAQuery.id(title_tv)).text((mINativeAdData.getTitle() != null) ? mINativeAdData.getTitle() : "");//加载 文字标题
-        ((AQuery) mAQuery.id(desc_tv)).text((mINativeAdData.getDesc() != null) ? mINativeAdData.getDesc() : "");//加载 文字描述
+        mAQuery.id(title_tv).text((mINativeAdData.getTitle() != null) ? mINativeAdData.getTitle() : "");//加载 文字标题
+        mAQuery.id(desc_tv).text((mINativeAdData.getDesc() != null) ? mINativeAdData.getDesc() : "");//加载 文字描述
 
         Bitmap bit_tmp = null;
         try (InputStream in = mActivity.getAssets().open("opos_module_biz_ui_native_templet_close_bn_bg_img.png")) {
@@ -271,7 +271,7 @@ public class NativeAds implements INativeAdListener {
         // Fires the close callback before the strip is removed and cleared. The listener may
         // therefore still see the container as non-null.
         close_iv.setFocusable(true);
-        ((AQuery) mAQuery.id(close_iv).image(bit_tmp)).clicked(new View.OnClickListener() {//加载 关闭叉叉按钮 图片
+        mAQuery.id(close_iv).image(bit_tmp).clicked(new View.OnClickListener() {//加载 关闭叉叉按钮 图片
             @Override
             public void onClick(View v) {
                 //** 订阅者需要知道关闭的功能 **
@@ -283,7 +283,7 @@ public class NativeAds implements INativeAdListener {
             }
         });
 
-        ((AQuery) mAQuery.id(click_bn).text((mINativeAdData.getClickBnText() != null) ? mINativeAdData.getClickBnText() : "点击了解")).clicked(new View.OnClickListener() {
+        mAQuery.id(click_bn).text((mINativeAdData.getClickBnText() != null) ? mINativeAdData.getClickBnText() : "点击了解").clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mistake = false;

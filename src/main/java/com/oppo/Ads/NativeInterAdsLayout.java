@@ -11,7 +11,6 @@ import com.androidquery.AQuery;
 import com.heytap.msp.mobad.api.ad.NativeAd;
 import com.heytap.msp.mobad.api.listener.INativeAdListener;
 import com.heytap.msp.mobad.api.params.INativeAdData;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import java.io.IOException;
@@ -98,7 +97,7 @@ public class NativeInterAdsLayout implements INativeAdListener {
         // then returns null.
         nativeView = (ViewGroup) mActivity.findViewById(getIdResourceId("oppo_mili_insert_root"));
 
-        pannelView = (View) nativeView.findViewById(getIdResourceId("oppo_mili_insert_panel"));
+        pannelView = nativeView.findViewById(getIdResourceId("oppo_mili_insert_panel"));
 
         /* 如果全屏广告点击 就点击 整个panelView */
         if (fullScreenClick()) {
@@ -118,7 +117,7 @@ public class NativeInterAdsLayout implements INativeAdListener {
         /* 原生广告图片 */
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             // Only the first image is used; images load asynchronously through AQuery.
-            mAQuery.id(getIdResourceId("oppo_mili_insert_poster")).image(((INativeAdFile) mINativeAdData.getImgFiles().get(0)).getUrl(), false, true);
+            mAQuery.id(getIdResourceId("oppo_mili_insert_poster")).image(mINativeAdData.getImgFiles().get(0).getUrl(), false, true);
         }
 
         /* 广告图标 */
