@@ -35,7 +35,7 @@ public class BannerAD implements IBannerAdListener {
     private static boolean bannerIsInit = false;
     private static Context mContext;
 
-    private static ViewGroup windowManager;
+    private static ViewGroup decorView;
 
     private static boolean is_banner_ready = false;
 
@@ -152,33 +152,29 @@ public class BannerAD implements IBannerAdListener {
 
         // This guard makes sure the container is created and added to an activity's decor view only
         // once; a new activity gets a container of its own.
-        if (bannerIsInit && windowManager == ((Activity) mContext).getWindow().getDecorView()) {
+        if (bannerIsInit && decorView == ((Activity) mContext).getWindow().getDecorView()) {
             MainUtils.show_log(ADTAG, "\u6a2a\u5e45\u5e03\u5c40\u5df2\u7ecf\u52a0\u8f7d\u8fd8\u4e0d\u7528\u91cd\u590d\u52a0\u8f7d....");
             return;
         }
         bannerIsInit = true;
         mAdContainer = new FrameLayout(mContext);
         MainUtils.show_log(ADTAG, "banner Layout(final Activity activity){");
-        windowManager = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
+        decorView = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
 
         params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         int phone_width;
         int phone_heigh;
-        double ratio = 1;
         WindowManager wm = ((Activity) mContext).getWindow().getWindowManager();
 
         phone_width = wm.getDefaultDisplay().getWidth();
         phone_heigh = wm.getDefaultDisplay().getHeight();
 
         // The banner width is the shorter screen side. For example, 1080x2340 portrait gives 1080,
-        // and 2340x1080 landscape also gives 1080. ratio is computed but not used below.
+        // and 2340x1080 landscape also gives 1080.
         if (phone_heigh < phone_width) { // 横屏
-            ratio = phone_heigh * 1.0 / phone_width;
-
             params.width = phone_heigh;
         } else { // 竖屏
-            ratio = phone_width * 1.0 / phone_heigh;
             params.width = phone_width;
         }
 
@@ -224,24 +220,24 @@ public class BannerAD implements IBannerAdListener {
         }
 
         mAdContainer.setLayoutParams(ban_par);
-        bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, true);
+        bannerWindowManagerRemoveOrAddView(decorView, mAdContainer, params, true);
 
     }
 
 
-    private static void bannerWindowManagerRemoveOrAddView(ViewGroup windowManager, View view, FrameLayout.LayoutParams layoutParams,
+    private static void bannerWindowManagerRemoveOrAddView(ViewGroup decorView, View view, FrameLayout.LayoutParams layoutParams,
                                                            boolean isAddView) {
         if (isAddView) {
             try {
                 // This adds to the static decor view field, not the parameter. The view is tracked
                 // so the remove branch only removes views that were added.
-                BannerAD.windowManager.addView(view, layoutParams);
+                BannerAD.decorView.addView(view, layoutParams);
                 windowsContainView.add(view);
             } catch (Exception e) {
                 MainUtils.showExceptionLog(ADTAG, e);
             }
         } else if (windowsContainView.contains(view)) {
-            windowManager.removeView(view);
+            decorView.removeView(view);
             windowsContainView.remove(view);
         }
     }
