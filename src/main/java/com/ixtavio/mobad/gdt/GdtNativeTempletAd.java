@@ -7,7 +7,7 @@ import com.ixtavio.cmn.an.log.LogUtil;
 import com.ixtavio.mobad.ad.nativead.AdErrorInfo;
 import com.ixtavio.mobad.ad.nativead.AdLoadRequest;
 import com.ixtavio.mobad.ad.nativead.AdSizeConfig;
-import com.ixtavio.mobad.ad.nativead.BaseNativeAd2;
+import com.ixtavio.mobad.ad.nativead.BaseExpressAd;
 import com.ixtavio.mobad.ad.nativead.ExpressAdItem;
 import com.ixtavio.mobad.ad.nativead.ExpressAdListener;
 import com.ixtavio.mobad.service.report.ReportService;
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  * ExpressAdWrapper in viewAdMap, so every show, click, close and render callback hands the
  * listener the same item it got at load.
  */
-public final class GdtNativeTempletAd extends BaseNativeAd2
+public final class GdtNativeTempletAd extends BaseExpressAd
 {
     private Context context;
     private ADSize adSize;

@@ -14,7 +14,7 @@ import com.ixtavio.cmn.an.log.LogUtil;
 import com.ixtavio.cmn.an.syssvc.display.DisplayUtils;
 import com.ixtavio.mobad.ad.splash.SplashAd;
 import com.ixtavio.mobad.ad.splash.SplashAdListener;
-import com.ixtavio.mobad.ad.splash.SplashAdParams2;
+import com.ixtavio.mobad.ad.splash.SplashAdParams;
 import com.ixtavio.mobad.biz.ui.data.BannerDataModel;
 import com.ixtavio.mobad.biz.ui.util.TextStyleHelper;
 import com.ixtavio.mobad.biz.ui.view.banner.BannerViewFactory;
@@ -28,7 +28,7 @@ import java.util.UUID;
 /**
  * A splash ad shown over the activity content. The constructor does all the work: it builds the
  * SDK ad, lays out the banner, the ad frame and the skip label in a RelativeLayout added to
- * android.R.id.content, and then fetches and shows at once. splashAdParams2 must not be null.
+ * android.R.id.content, and then fetches and shows at once. params must not be null.
  */
 public final class GdtSplashAd implements SplashAd
 {
@@ -36,7 +36,7 @@ public final class GdtSplashAd implements SplashAd
     private RelativeLayout container;
     private ViewGroup contentView;
     private ViewGroup splashContainer;
-    private SplashAdParams2 config;
+    private SplashAdParams config;
     private SplashAdListener listener;
     private View bannerView;
     private final String skipImageName = "opos_module_biz_ui_splash_skip_bn_img.png";
@@ -52,7 +52,7 @@ public final class GdtSplashAd implements SplashAd
     private volatile boolean shown = false;
     private volatile boolean clicked = false;
 
-    public GdtSplashAd(Activity activity, String appId, String reportId, String posId, SplashAdParams2 splashAdParams2, SplashAdListener splashAdListener) {
+    public GdtSplashAd(Activity activity, String appId, String reportId, String posId, SplashAdParams params, SplashAdListener splashAdListener) {
         this.activity = activity;
         this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         this.reportId = reportId;
@@ -60,8 +60,8 @@ public final class GdtSplashAd implements SplashAd
         this.container = new RelativeLayout(activity);
         this.splashContainer = new FrameLayout(activity);
         this.skipView = new TextView(activity);
-        this.config = splashAdParams2;
-        this.bannerView = splashAdParams2.bottomView;
+        this.config = params;
+        this.bannerView = params.bottomView;
         this.listener = splashAdListener;
         // skipView is handed to the SDK as its skip control, and fetchTimeout is cast to int.
         this.splashAd = new SplashAD(activity, this.skipView, appId, posId, new SplashADListener() {
@@ -132,7 +132,7 @@ public final class GdtSplashAd implements SplashAd
                     GdtSplashAd.this.listener.onAdShow();
                 }
             }
-        }, (int) splashAdParams2.fetchTimeout);
+        }, (int) params.fetchTimeout);
         if (!(this.splashContainer == null || this.splashAd == null)) {
             if (!(this.destroyed || this.container == null || this.splashContainer == null || this.contentView == null)) {
                 detachContainer();

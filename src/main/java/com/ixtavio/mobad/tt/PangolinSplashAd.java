@@ -19,7 +19,7 @@ import com.ixtavio.cmn.an.log.LogUtil;
 import com.ixtavio.cmn.an.syssvc.display.DisplayUtils;
 import com.ixtavio.mobad.ad.splash.SplashAd;
 import com.ixtavio.mobad.ad.splash.SplashAdListener;
-import com.ixtavio.mobad.ad.splash.SplashAdParams2;
+import com.ixtavio.mobad.ad.splash.SplashAdParams;
 import com.ixtavio.mobad.service.report.ReportService;
 
 import java.util.UUID;
@@ -55,7 +55,7 @@ public final class PangolinSplashAd implements SplashAd {
      */
     private boolean destroyed = false;
 
-    public PangolinSplashAd(Activity activity, String posId, String codeId, boolean portrait, SplashAdParams2 params, TTAdNative adNative, SplashAdListener listener) {
+    public PangolinSplashAd(Activity activity, String posId, String codeId, boolean portrait, SplashAdParams params, TTAdNative adNative, SplashAdListener listener) {
         // The container is attached to this parent only after an ad loads, not in the constructor.
         this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(16908290);
         this.posId = posId;

@@ -18,7 +18,7 @@ import com.ixtavio.mobad.ad.AdRequest;
 import com.ixtavio.mobad.ad.banner.AdCallback;
 import com.ixtavio.mobad.ad.interstitial.AdLoadListener;
 import com.ixtavio.mobad.ad.splash.SplashAdListener;
-import com.ixtavio.mobad.ad.splash.SplashAdParams2;
+import com.ixtavio.mobad.ad.splash.SplashAdParams;
 import com.ixtavio.mobad.ad.nativead.AdLoadRequest;
 import com.ixtavio.mobad.ad.nativead.AdErrorInfo;
 import com.ixtavio.mobad.ad.nativead.AdSizeConfig;
@@ -59,7 +59,7 @@ public class GdtAdsTest {
 
     @Test
     public void splashLaysOutPresentsTicksAndDismisses() {
-        new GdtSplashAd(activity, "app", "rep", "pos", new SplashAdParams2(), rec.of(SplashAdListener.class));
+        new GdtSplashAd(activity, "app", "rep", "pos", new SplashAdParams(), rec.of(SplashAdListener.class));
         ViewGroup content = activity.findViewById(android.R.id.content);
         View container = child(content, content.getChildCount() - 1);
         TextView skip = (TextView) child(container, 2);
@@ -76,9 +76,9 @@ public class GdtAdsTest {
 
     @Test
     public void splashWithoutAdFailsAndDestroyedSplashIsSilent() {
-        new GdtSplashAd(activity, "app", "rep", "", new SplashAdParams2(), rec.of(SplashAdListener.class));
+        new GdtSplashAd(activity, "app", "rep", "", new SplashAdParams(), rec.of(SplashAdListener.class));
         ViewGroup content = activity.findViewById(android.R.id.content);
-        new GdtSplashAd(activity, "app", "rep", "pos", new SplashAdParams2(), rec.of(SplashAdListener.class)).destroy();
+        new GdtSplashAd(activity, "app", "rep", "pos", new SplashAdParams(), rec.of(SplashAdListener.class)).destroy();
         assertEquals(1, content.getChildCount());
         idle(6000);
         assertEquals("onAdFailed", rec.toString());

@@ -28,7 +28,7 @@ import com.ixtavio.mobad.ad.nativead.NativeAdListener;
 import com.ixtavio.mobad.ad.nativead.NativeMediaView;
 import com.ixtavio.mobad.ad.reward.AdCallback;
 import com.ixtavio.mobad.ad.splash.SplashAdListener;
-import com.ixtavio.mobad.ad.splash.SplashAdParams2;
+import com.ixtavio.mobad.ad.splash.SplashAdParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +67,8 @@ public class PangolinAdsTest {
                 .filter(m -> m.startsWith(prefix)).toArray(String[]::new));
     }
 
-    SplashAdParams2 params(long timeout) {
-        SplashAdParams2 params = new SplashAdParams2();
+    SplashAdParams params(long timeout) {
+        SplashAdParams params = new SplashAdParams();
         params.bottomView = new View(activity);
         params.fetchTimeout = timeout;
         return params;

@@ -7,11 +7,11 @@ import java.util.concurrent.Callable;
  * Base of the template ads. Holds the state the adapters read (0 idle, 2 loaded, 5 released) and
  * passes load results to the listener; once released they are dropped.
  */
-public abstract class BaseNativeAd2 {
+public abstract class BaseExpressAd {
     private final ExpressAdListener listener;
     private volatile int state = 0;
 
-    protected BaseNativeAd2(ExpressAdListener listener) {
+    protected BaseExpressAd(ExpressAdListener listener) {
         this.listener = listener;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
  * Settings of a splash ad: the app's own bottom view (or the title and description of the default
  * one) and the fetch timeout in milliseconds.
  */
-public class SplashAdParams2 {
+public class SplashAdParams {
     public View bottomView;
     public String appTitle;
     public String appDesc;
