@@ -21,12 +21,11 @@ final class ErrorNotifyTask implements Runnable {
         // Read when the task runs, not when it was posted. The poster checked it was non-null
         // beforehand.
         MediaEventCallback mediaEventCallback = owner.mediaCallback;
-        int i = errorCode;
-        String str = errorMsg;
+        String msg = errorMsg;
         // A null message becomes "".
-        if (str == null) {
-            str = "";
+        if (msg == null) {
+            msg = "";
         }
-        mediaEventCallback.onVideoError(i, str);
+        mediaEventCallback.onVideoError(errorCode, msg);
     }
 }

@@ -162,7 +162,7 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int videoDuration) {
                 LogUtil.debug("GDTNativeAdvanceData", "onVideoLoaded");
             }
 

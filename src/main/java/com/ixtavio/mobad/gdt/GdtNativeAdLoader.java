@@ -34,10 +34,10 @@ public final class GdtNativeAdLoader extends BaseNativeAd implements NativeAdApi
     private Context context;
     private AdMaterial defaultIcon;
     
-    private final int MAX__VIDEO_DURATION=60;
+    private final int MAX_VIDEO_DURATION=60;
     private final int VIDEO_PLAY_POLICY_DEFAULT=2;
     private final int VIDEO_CONTAINER_RENDER =1;
-    private final int AD_PATTERN_DEFAULT=1;
+    private final int AD_COUNT=1;
     /**
      * 
      * 
@@ -54,7 +54,7 @@ public final class GdtNativeAdLoader extends BaseNativeAd implements NativeAdApi
         this.adId = adId;
         this.slotId= slotId;
         nativeAd = new NativeUnifiedAD(context, appId, slotId, this);
-        nativeAd.setMaxVideoDuration(MAX__VIDEO_DURATION);
+        nativeAd.setMaxVideoDuration(MAX_VIDEO_DURATION);
         boolean isWifiConnected = NetworkUtils.isWifiConnected(context);
         // The play policy is fixed at construction: 1 on Wi-Fi, VIDEO_PLAY_POLICY_DEFAULT
         // otherwise. Later network changes do not affect it.
@@ -84,7 +84,7 @@ public final class GdtNativeAdLoader extends BaseNativeAd implements NativeAdApi
     public boolean load(String reportId) {
         // Kept so the asynchronous callbacks report against the id of the most recent load.
         this.requestId = reportId;
-        nativeAd.loadData(AD_PATTERN_DEFAULT);
+        nativeAd.loadData(AD_COUNT);
         return true;
     }
 

@@ -121,7 +121,7 @@ public final class GdtRewardVideoAd extends AbstractAd
     }
 
     @Override
-    protected boolean showAd(boolean z) {
+    protected boolean showAd(boolean flag) {
         this.rewardVideoAd.showAD();
         return true;
     }

@@ -158,9 +158,9 @@ public final class GdtSplashAd implements SplashAd
                     // supplied bottomView has its own id replaced.
                     this.bannerView.setId(1);
                 }
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams2.addRule(2, 1);
-                this.container.addView(this.splashContainer, layoutParams2);
+                RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
+                frameParams.addRule(2, 1);
+                this.container.addView(this.splashContainer, frameParams);
                 if (!(this.skipView == null || this.container == null)) {
                     // Gravity 17 centers the text, and unit 2 makes the size 13 in scaled pixels.
                     this.skipView.setVisibility(4);

@@ -52,9 +52,9 @@ public final class PangolinFullScreenAd extends BaseAd implements FullScreenAdLi
         AdSlot adSlot = builder.build();
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ReportService.getInstance().reportLoadFail(posId, "pangolin", reqId, i);
-                PangolinFullScreenAd.this.notifyFail(ErrorCodeMapper.toErrorCode(i), "tt error:" + s);
+            public void onError(int code, String message) {
+                ReportService.getInstance().reportLoadFail(posId, "pangolin", reqId, code);
+                PangolinFullScreenAd.this.notifyFail(ErrorCodeMapper.toErrorCode(code), "tt error:" + message);
             }
 
             @Override

@@ -54,9 +54,9 @@ public final class PangolinInteractionAd extends BaseAd implements InteractionAd
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative
                 .NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ReportService.getInstance().reportLoadFail(posId, "pangolin", reqId, i);
-                PangolinInteractionAd.this.notifyFail(ErrorCodeMapper.toErrorCode(i), s);
+            public void onError(int code, String message) {
+                ReportService.getInstance().reportLoadFail(posId, "pangolin", reqId, code);
+                PangolinInteractionAd.this.notifyFail(ErrorCodeMapper.toErrorCode(code), message);
             }
 
             @Override
@@ -74,11 +74,11 @@ public final class PangolinInteractionAd extends BaseAd implements InteractionAd
                     ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd
                             .AdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                             // The last argument is true only for the first click on this instance,
                             // so repeat clicks are reported as non-first.
-                            ReportService.getInstance().reportClick(posId, "pangolin", InteractionTypeMapper.toClickType(i),
-                                    InteractionTypeMapper.toClickAction(i), !clicked);
+                            ReportService.getInstance().reportClick(posId, "pangolin", InteractionTypeMapper.toClickType(type),
+                                    InteractionTypeMapper.toClickAction(type), !clicked);
                             clicked = true;
                             handler.post(new Runnable() {
                                 @Override
@@ -95,21 +95,21 @@ public final class PangolinInteractionAd extends BaseAd implements InteractionAd
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
                             ReportService.getInstance().reportShow(posId, "pangolin", true);
                             PangolinInteractionAd.this.notifyShow();
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
+                        public void onRenderFail(View view, String msg, int code) {
                             // A render failure is reported as a load failure, because the ad is
                             // never stored or shown without a successful render.
-                            ReportService.getInstance().reportLoadFail(posId, "pangolin", reqId, i);
-                            PangolinInteractionAd.this.notifyFail(ErrorCodeMapper.toErrorCode(i), s);
+                            ReportService.getInstance().reportLoadFail(posId, "pangolin", reqId, code);
+                            PangolinInteractionAd.this.notifyFail(ErrorCodeMapper.toErrorCode(code), msg);
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float v, float v1) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             // Load success is reported only after rendering, not when the list
                             // arrives.
                             ReportService.getInstance().reportLoadSuccess(posId, "pangolin", reqId);

@@ -179,7 +179,7 @@ public final class PangolinRewardVideoAd extends AbstractAd {
     }
 
     @Override
-    protected final boolean showAd(boolean z2) {
+    protected final boolean showAd(boolean flag) {
         this.rewardVideoAd.showRewardVideoAd(this.activity);
         return true;
     }

@@ -196,14 +196,14 @@ public final class PangolinSplashAd implements SplashAd {
                         textView.setBackgroundDrawable(drawable);
                     }
                 }
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(PangolinSplashAd.this.container.getContext(), 26.0f), DisplayUtils.dip2px(PangolinSplashAd.this.container.getContext(), 12.0f));
+                RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(PangolinSplashAd.this.container.getContext(), 26.0f), DisplayUtils.dip2px(PangolinSplashAd.this.container.getContext(), 12.0f));
                 // Rules 10 and 9 (ALIGN_PARENT_TOP and ALIGN_PARENT_LEFT) place the 26×12 dp badge
                 // at the top-left. The 40 margins are raw pixels, not dp.
-                layoutParams2.addRule(10);
-                layoutParams2.addRule(9);
-                layoutParams2.topMargin = 40;
-                layoutParams2.leftMargin = 40;
-                PangolinSplashAd.this.container.addView(textView, layoutParams2);
+                badgeParams.addRule(10);
+                badgeParams.addRule(9);
+                badgeParams.topMargin = 40;
+                badgeParams.leftMargin = 40;
+                PangolinSplashAd.this.container.addView(textView, badgeParams);
                 // The container is attached last, after all of its children are in place.
                 PangolinSplashAd.this.contentView.addView(PangolinSplashAd.this.container, new ViewGroup.LayoutParams(-1, -1));
             }
