@@ -35,8 +35,7 @@ public final class ConnectRunnable implements Runnable {
       NetRequest.Builder builder = new NetRequest.Builder().setUrl(url).setHttpMethod("GET");
 
       try {
-         NetRequest request = builder.build();
-         return request;
+         return builder.build();
       } catch (Exception e) {
          LogUtil.warn("ConnectRunnable", "getNetRequest fail", e);
          return null;
@@ -109,10 +108,10 @@ public final class ConnectRunnable implements Runnable {
          String matched = header.get(key);
          if(TextUtils.isEmpty(matched)) {
             // fall back to a case-insensitive lookup
-            Iterator iterator = header.keySet().iterator();
+            Iterator<String> iterator = header.keySet().iterator();
 
             while(iterator.hasNext()) {
-               String next = (String)iterator.next();
+               String next = iterator.next();
                LogUtil.debug("ConnectRunnable", "next=" + next);
                if(key.equalsIgnoreCase(next)) {
                   value = header.get(next);
@@ -198,9 +197,9 @@ public final class ConnectRunnable implements Runnable {
 
          LogUtil.debug("ConnectRunnable", "download contentLength=" + contentLength);
          String acceptRanges = "";
-         Map headers;
+         Map<String, String> headers;
          if((headers = response.headers) != null && headers.size() > 0) {
-            acceptRanges = (String)headers.get("Accept-Ranges");
+            acceptRanges = headers.get("Accept-Ranges");
          }
 
          LogUtil.debug("ConnectRunnable", "download acceptRange=" + (acceptRanges != null?acceptRanges:""));
