@@ -110,7 +110,7 @@ public final class GdtBannerAd implements AdController {
         ReportService.getInstance().reportLoadFail(adId, "gdt", reportId, errCode);
         if (listener != null) {
             listener.onAdFailed(ErrorCodeMapper.map(errCode),
-                    "tt, render error:" + errCode + ",msg:" + String.valueOf(msg));
+                    "tt, render error:" + errCode + ",msg:" + msg);
         }
     }
 

@@ -116,7 +116,7 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
         this.mediaCallback=callback;
         if (mediaContainer == null) {
             LogUtil.warn("GDTNativeAdvanceData", "bindMediaView but nativeMediaView is null");
-            LogUtil.debug("GDTNativeAdvanceData", "notifyOnAdFailed code=" + 10210 + ",msg=" + String.valueOf("MediaView constainer is null"));
+            LogUtil.debug("GDTNativeAdvanceData", "notifyOnAdFailed code=" + 10210 + ",msg=" + "MediaView constainer is null");
             if (mediaCallback != null) {
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 // Posted to the main looper with error code 10210, and only when a callback
@@ -197,7 +197,7 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
                 // code.
                 if (mediaCallback != null && adError != null) {
                     mediaCallback.onVideoError(ErrorCodeMapper.map(adError.getErrorCode()),
-                            "gdt errorCode:" + ErrorCodeMapper.map(adError.getErrorCode()) + "" + ",error msg:" + adError.getErrorMsg());
+                            "gdt errorCode:" + ErrorCodeMapper.map(adError.getErrorCode()) + ",error msg:" + adError.getErrorMsg());
                 }
             }
 

@@ -103,12 +103,12 @@ public final class GdtNativeTempletAd extends BaseExpressAd
                     // empty item list.
                     if (list != null) {
                         if (list.size() > 0) {
-                            List arrayList = new ArrayList();
+                            List<ExpressAdItem> items = new ArrayList<>();
                             for (NativeExpressADView nativeExpressADView : list) {
                                 if (nativeExpressADView != null) {
                                     ExpressAdItem expressAdWrapper = new ExpressAdWrapper(nativeExpressADView);
                                     GdtNativeTempletAd.this.viewAdMap.put(nativeExpressADView, expressAdWrapper);
-                                    arrayList.add(expressAdWrapper);
+                                    items.add(expressAdWrapper);
                                 }
                             }
                             // The callable is handed to the base class. When it runs, it clears
@@ -116,9 +116,9 @@ public final class GdtNativeTempletAd extends BaseExpressAd
                             GdtNativeTempletAd.this.notifyLoadSuccess(new Callable<Object>() {
                                 public Object call() throws Exception {
                                     GdtNativeTempletAd.this.clicked = false;
-                                    return Boolean.valueOf(true);
+                                    return true;
                                 }
-                            }, arrayList);
+                            }, items);
                             return;
                         }
                     }
@@ -148,7 +148,7 @@ public final class GdtNativeTempletAd extends BaseExpressAd
                     }
                     ExpressAdItem expressAdItem = null;
                     if (nativeExpressADView != null) {
-                        expressAdItem = (ExpressAdItem) GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
+                        expressAdItem = GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
                     }
                     GdtNativeTempletAd.this.listener.onAdShow(expressAdItem);
                 }
@@ -165,7 +165,7 @@ public final class GdtNativeTempletAd extends BaseExpressAd
                     }
                     ExpressAdItem expressAdItem = null;
                     if (nativeExpressADView != null) {
-                        expressAdItem = (ExpressAdItem) GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
+                        expressAdItem = GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
                     }
                     GdtNativeTempletAd.this.listener.onAdClick(expressAdItem);
                 }
@@ -184,7 +184,7 @@ public final class GdtNativeTempletAd extends BaseExpressAd
                     }
                     ExpressAdItem expressAdItem = null;
                     if (nativeExpressADView != null) {
-                        expressAdItem = (ExpressAdItem) GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
+                        expressAdItem = GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
                         // Once the view is removed here, later callbacks for it pass null to the
                         // listener.
                         GdtNativeTempletAd.this.viewAdMap.remove(nativeExpressADView);
@@ -208,7 +208,7 @@ public final class GdtNativeTempletAd extends BaseExpressAd
                     }
                     ExpressAdItem expressAdItem = null;
                     if (nativeExpressADView != null) {
-                        expressAdItem = (ExpressAdItem) GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
+                        expressAdItem = GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
                     }
                     // A render failure goes to the listener with code 5 and the item, not through
                     // the load failure path.
@@ -225,7 +225,7 @@ public final class GdtNativeTempletAd extends BaseExpressAd
                     }
                     ExpressAdItem expressAdItem = null;
                     if (nativeExpressADView != null) {
-                        expressAdItem = (ExpressAdItem) GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
+                        expressAdItem = GdtNativeTempletAd.this.viewAdMap.get(nativeExpressADView);
                     }
                     GdtNativeTempletAd.this.listener.onRenderSuccess(expressAdItem);
                 }

@@ -54,7 +54,7 @@ public final class GdtRewardVideoAd extends AbstractAd
                         public Object call() throws Exception {
                             GdtRewardVideoAd.this.videoComplete = false;
                             GdtRewardVideoAd.this.rewarded = false;
-                            return Boolean.valueOf(true);
+                            return true;
                         }
                     });
                 }
@@ -100,7 +100,7 @@ public final class GdtRewardVideoAd extends AbstractAd
 
                 public void onReward() {
                     LogUtil.debug("GDTRewardedVideoAd", "onReward");
-                    GdtRewardVideoAd.this.notifyReward(new Object[0]);
+                    GdtRewardVideoAd.this.notifyReward();
                 }
 
                 public void onError(AdError adError) {

@@ -88,7 +88,7 @@ public final class GdtSplashAd implements SplashAd
                 }
                 if (GdtSplashAd.this.skipView != null) {
                     // Seconds are rounded: 4600 ms shows 5 and 4400 ms shows 4.
-                    GdtSplashAd.this.skipView.setText(String.format("跳过 %d", new Object[]{Integer.valueOf(Math.round(((float) remainingMillis) / 1000.0f))}));
+                    GdtSplashAd.this.skipView.setText(String.format("跳过 %d", Math.round(remainingMillis / 1000.0f)));
                 }
             }
 
@@ -141,7 +141,7 @@ public final class GdtSplashAd implements SplashAd
                     if (this.bannerView != null) {
                         // The banner height is the screen width times 0.3778, rounded. A 1080 px
                         // wide screen gives 408 px. Rule 12 pins the banner to the bottom.
-                        layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((((float) DisplayUtils.getScreenWidth(this.container.getContext())) * 0.3778f) + 0.5f));
+                        layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((DisplayUtils.getScreenWidth(this.container.getContext()) * 0.3778f) + 0.5f));
                         layoutParams.addRule(12);
                         this.container.addView(this.bannerView, layoutParams);
                     } else {
@@ -149,8 +149,7 @@ public final class GdtSplashAd implements SplashAd
                         bannerDataModel.setTitle(this.config.appTitle);
                         bannerDataModel.setDesc(this.config.appDesc);
                         this.bannerView = new BannerViewFactory(this.container.getContext(), bannerDataModel).createView();
-                        float f = (float) DisplayUtils.getScreenWidth(this.container.getContext());
-                        layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((f * 0.3778f) + 0.5f));
+                        layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((DisplayUtils.getScreenWidth(this.container.getContext()) * 0.3778f) + 0.5f));
                         layoutParams.addRule(12);
                         this.container.addView(this.bannerView, layoutParams);
                     }
@@ -194,9 +193,8 @@ public final class GdtSplashAd implements SplashAd
         }
         if (!(this.contentView == null || this.container == null)) {
             ViewParent parent = this.container.getParent();
-            ViewGroup viewGroup = this.contentView;
-            if (parent == viewGroup) {
-                viewGroup.removeView(this.container);
+            if (parent == this.contentView) {
+                this.contentView.removeView(this.container);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.ixtavio.mobad.gdt;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -38,7 +37,7 @@ final class ShowBannerTask implements Runnable {
         // Width is the full screen width; height is 57dp converted to pixels.
         RelativeLayout.LayoutParams layoutparams =
                 new RelativeLayout.LayoutParams(
-                        DisplayUtils.getScreenWidth((Context) banner.activity),
+                        DisplayUtils.getScreenWidth(banner.activity),
                         DisplayUtils.dip2px(banner.activity, 57.0F));
         banner.rootView.addView(banner.bannerView, layoutparams);
         banner.rootView.setVisibility(View.VISIBLE);

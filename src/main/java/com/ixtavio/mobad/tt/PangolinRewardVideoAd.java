@@ -94,7 +94,7 @@ public final class PangolinRewardVideoAd extends AbstractAd {
                                         @Override
                                         public final void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                                             if (rewardVerify) {
-                                                PangolinRewardVideoAd.this.notifyReward(new Object[0]);
+                                                PangolinRewardVideoAd.this.notifyReward();
                                             }
                                         }
 
@@ -141,7 +141,7 @@ public final class PangolinRewardVideoAd extends AbstractAd {
                                                 interactionType = PangolinRewardVideoAd.this.rewardVideoAd.getInteractionType();
                                             }
                                             // the last argument is true only for the first click on this ad
-                                            ReportService.getInstance().reportClick(PangolinRewardVideoAd.this.posId, "pangolin", InteractionTypeMapper.toClickType(interactionType), InteractionTypeMapper.toClickAction(interactionType), PangolinRewardVideoAd.this.clicked ? false : true);
+                                            ReportService.getInstance().reportClick(PangolinRewardVideoAd.this.posId, "pangolin", InteractionTypeMapper.toClickType(interactionType), InteractionTypeMapper.toClickAction(interactionType), !PangolinRewardVideoAd.this.clicked);
                                             // Set only after the report, so the report sent with
                                             // the very first click still carries true.
                                             PangolinRewardVideoAd.this.clicked = true;

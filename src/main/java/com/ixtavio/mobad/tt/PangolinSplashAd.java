@@ -104,7 +104,7 @@ public final class PangolinSplashAd implements SplashAd {
                 splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public final void onAdTimeOver() {
-                        LogUtil.debug("", "tt splash time over," + PangolinSplashAd.this.destroyed + "," + String.valueOf(PangolinSplashAd.this.listener));
+                        LogUtil.debug("", "tt splash time over," + PangolinSplashAd.this.destroyed + "," + PangolinSplashAd.this.listener);
                         if (PangolinSplashAd.this.destroyed) {
                             return;
                         }
@@ -120,7 +120,7 @@ public final class PangolinSplashAd implements SplashAd {
                         }
                         // Repeated show callbacks for the same ad are still reported, but only the
                         // first one is flagged true.
-                        ReportService.getInstance().reportShow(PangolinSplashAd.this.posId, "pangolin", PangolinSplashAd.this.showReported ? false : true);
+                        ReportService.getInstance().reportShow(PangolinSplashAd.this.posId, "pangolin", !PangolinSplashAd.this.showReported);
                         PangolinSplashAd.this.showReported = true;
                         if (PangolinSplashAd.this.listener != null) {
                             PangolinSplashAd.this.listener.onAdShow();
@@ -132,7 +132,7 @@ public final class PangolinSplashAd implements SplashAd {
                         if (PangolinSplashAd.this.destroyed) {
                             return;
                         }
-                        ReportService.getInstance().reportClick(PangolinSplashAd.this.posId, "pangolin", InteractionTypeMapper.toClickType(type), InteractionTypeMapper.toClickAction(type), PangolinSplashAd.this.clickReported ? false : true);
+                        ReportService.getInstance().reportClick(PangolinSplashAd.this.posId, "pangolin", InteractionTypeMapper.toClickType(type), InteractionTypeMapper.toClickAction(type), !PangolinSplashAd.this.clickReported);
                         PangolinSplashAd.this.clickReported = true;
                         if (PangolinSplashAd.this.listener != null) {
                             PangolinSplashAd.this.handler.post(new Runnable() {
@@ -215,9 +215,8 @@ public final class PangolinSplashAd implements SplashAd {
      * of the content view, so calling this with nothing attached does nothing.
      */
     private void removeSplashViews() {
-        RelativeLayout relativeLayout = this.container;
-        if (relativeLayout != null) {
-            relativeLayout.removeAllViews();
+        if (this.container != null) {
+            this.container.removeAllViews();
         }
         if (this.contentView == null || this.container == null || !(this.container.getParent() == this.contentView)) {
             return;
