@@ -2,6 +2,8 @@ package com.ixtavio.mobad.gdt;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -121,9 +123,9 @@ public final class GdtSplashAd implements SplashAd
                     return;
                 }
                 if (GdtSplashAd.this.skipView != null) {
-                    // The skip label stays INVISIBLE (4) from layout until the ad presents, then
-                    // becomes VISIBLE (0).
-                    GdtSplashAd.this.skipView.setVisibility(0);
+                    // The skip label stays INVISIBLE from layout until the ad presents, then
+                    // becomes VISIBLE.
+                    GdtSplashAd.this.skipView.setVisibility(View.VISIBLE);
                 }
                 // Clearing clicked makes the first click after each presentation report as first.
                 GdtSplashAd.this.clicked = false;
@@ -140,44 +142,42 @@ public final class GdtSplashAd implements SplashAd
                 if (this.container != null) {
                     if (this.bannerView != null) {
                         // The banner height is the screen width times 0.3778, rounded. A 1080 px
-                        // wide screen gives 408 px. Rule 12 pins the banner to the bottom.
-                        layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((DisplayUtils.getScreenWidth(this.container.getContext()) * 0.3778f) + 0.5f));
-                        layoutParams.addRule(12);
+                        // wide screen gives 408 px.
+                        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((DisplayUtils.getScreenWidth(this.container.getContext()) * 0.3778f) + 0.5f));
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         this.container.addView(this.bannerView, layoutParams);
                     } else {
                         BannerDataModel bannerDataModel = new BannerDataModel();
                         bannerDataModel.setTitle(this.config.appTitle);
                         bannerDataModel.setDesc(this.config.appDesc);
                         this.bannerView = new BannerViewFactory(this.container.getContext(), bannerDataModel).createView();
-                        layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((DisplayUtils.getScreenWidth(this.container.getContext()) * 0.3778f) + 0.5f));
-                        layoutParams.addRule(12);
+                        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((DisplayUtils.getScreenWidth(this.container.getContext()) * 0.3778f) + 0.5f));
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         this.container.addView(this.bannerView, layoutParams);
                     }
-                    // Id 1 lets the ad frame sit above the banner through rule 2 (ABOVE). A
+                    // Id 1 lets the ad frame sit above the banner through the ABOVE rule. A
                     // supplied bottomView has its own id replaced.
                     this.bannerView.setId(1);
                 }
-                RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
-                frameParams.addRule(2, 1);
+                RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                frameParams.addRule(RelativeLayout.ABOVE, 1);
                 this.container.addView(this.splashContainer, frameParams);
                 if (!(this.skipView == null || this.container == null)) {
-                    // Gravity 17 centers the text, and unit 2 makes the size 13 in scaled pixels.
-                    this.skipView.setVisibility(4);
-                    this.skipView.setGravity(17);
+                    this.skipView.setVisibility(View.INVISIBLE);
+                    this.skipView.setGravity(Gravity.CENTER);
                     this.skipView.setTextColor(Color.parseColor("#ffffff"));
-                    this.skipView.setTextSize(2, 13.0f);
+                    this.skipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
                     TextStyleHelper.setBackground(this.skipView, ResourceLoader.loadAssetDrawable(this.container.getContext(), "opos_module_biz_ui_splash_skip_bn_img.png"));
                     layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(this.container.getContext(), 64.0f), DisplayUtils.dip2px(this.container.getContext(), 27.0f));
-                    // Rules 10 and 11 pin the label to the top right corner of the container.
-                    layoutParams.addRule(10);
-                    layoutParams.addRule(11);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     // Tall screens (19:9 and longer) get a larger top margin
                     int topMarginDp = this.activity != null && (2.1111112f == DisplayUtils.getScreenRatio(this.activity) || 2.1666667f <= DisplayUtils.getScreenRatio(this.activity)) ? 27 : 22;
                     layoutParams.topMargin = DisplayUtils.dip2px(this.container.getContext(), topMarginDp);
                     layoutParams.rightMargin = DisplayUtils.dip2px(this.container.getContext(), 16.0f);
                     this.container.addView(this.skipView, layoutParams);
                 }
-                this.contentView.addView(this.container, new ViewGroup.LayoutParams(-1, -1));
+                this.contentView.addView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             this.splashAd.fetchAndShowIn(this.splashContainer);
         }

@@ -57,7 +57,7 @@ public final class PangolinSplashAd implements SplashAd {
 
     public PangolinSplashAd(Activity activity, String posId, String codeId, boolean portrait, SplashAdParams params, TTAdNative adNative, SplashAdListener listener) {
         // The container is attached to this parent only after an ad loads, not in the constructor.
-        this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(16908290);
+        this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         this.posId = posId;
         this.container = new RelativeLayout(activity);
         this.bottomArea = params.bottomView;
@@ -173,14 +173,14 @@ public final class PangolinSplashAd implements SplashAd {
                 // 16777215 is 0x00FFFFFF: its alpha byte is zero, so the background is fully
                 // transparent.
                 PangolinSplashAd.this.container.setBackgroundColor(16777215);
-                PangolinSplashAd.this.container.addView(splashView, new ViewGroup.LayoutParams(-1, -1));
+                PangolinSplashAd.this.container.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 if (PangolinSplashAd.this.bottomArea != null) {
                     // The bottom area takes 37.78% of the screen height, rounded to the nearest
                     // pixel. On a 1920 px screen, 1920 × 0.3778 = 725.38, and adding 0.5 and
-                    // truncating gives 725. Rule 12 (ALIGN_PARENT_BOTTOM) pins it to the bottom
+                    // truncating gives 725. ALIGN_PARENT_BOTTOM pins it to the bottom
                     // over the splash view.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) ((DisplayUtils.getScreenHeight(PangolinSplashAd.this.container.getContext()) * 0.3778f) + 0.5f));
-                    layoutParams.addRule(12);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((DisplayUtils.getScreenHeight(PangolinSplashAd.this.container.getContext()) * 0.3778f) + 0.5f));
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     PangolinSplashAd.this.container.addView(PangolinSplashAd.this.bottomArea, layoutParams);
                 }
                 Context context = PangolinSplashAd.this.container.getContext();
@@ -190,22 +190,22 @@ public final class PangolinSplashAd implements SplashAd {
                 // background.
                 Drawable drawable = ResourceLoader.loadAssetDrawable(context, "opos-splash-ad-logo.png");
                 if (drawable != null) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.setBackground(drawable);
                     } else {
                         textView.setBackgroundDrawable(drawable);
                     }
                 }
                 RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(PangolinSplashAd.this.container.getContext(), 26.0f), DisplayUtils.dip2px(PangolinSplashAd.this.container.getContext(), 12.0f));
-                // Rules 10 and 9 (ALIGN_PARENT_TOP and ALIGN_PARENT_LEFT) place the 26×12 dp badge
+                // The two rules place the 26×12 dp badge
                 // at the top-left. The 40 margins are raw pixels, not dp.
-                badgeParams.addRule(10);
-                badgeParams.addRule(9);
+                badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                badgeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 badgeParams.topMargin = 40;
                 badgeParams.leftMargin = 40;
                 PangolinSplashAd.this.container.addView(textView, badgeParams);
                 // The container is attached last, after all of its children are in place.
-                PangolinSplashAd.this.contentView.addView(PangolinSplashAd.this.container, new ViewGroup.LayoutParams(-1, -1));
+                PangolinSplashAd.this.contentView.addView(PangolinSplashAd.this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }, (int) params.fetchTimeout);
     }

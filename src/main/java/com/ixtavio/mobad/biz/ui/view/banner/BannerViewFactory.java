@@ -2,6 +2,7 @@ package com.ixtavio.mobad.biz.ui.view.banner;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class BannerViewFactory {
         TextView textView = new TextView(context);
         textView.setText(value == null ? "" : value);
         textView.setTextColor(Color.parseColor("#333333"));
-        textView.setTextSize(2, sizeSp);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         textView.setGravity(Gravity.CENTER);
         return textView;
     }
