@@ -217,8 +217,8 @@ public final class GdtNativeAdData implements NativeAdData, NativeADEventListene
 
     
     @Override
-    public void bindAdToView(Context context, NativeAdContainer binder, List<View> clickViews) {
-        nativeData.bindAdToView( context, binder,null, clickViews);
+    public void bindAdToView(Context context, NativeAdContainer container, List<View> clickViews) {
+        nativeData.bindAdToView( context, container,null, clickViews);
 
     }
 
