@@ -167,7 +167,7 @@ public final class GdtSplashAd implements SplashAd
                     this.skipView.setGravity(Gravity.CENTER);
                     this.skipView.setTextColor(Color.parseColor("#ffffff"));
                     this.skipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
-                    TextStyleHelper.setBackground(this.skipView, ResourceLoader.loadAssetDrawable(this.container.getContext(), "opos_module_biz_ui_splash_skip_bn_img.png"));
+                    TextStyleHelper.setBackground(this.skipView, ResourceLoader.loadAssetDrawable(this.container.getContext(), this.skipImageName));
                     layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(this.container.getContext(), 64.0f), DisplayUtils.dip2px(this.container.getContext(), 27.0f));
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
