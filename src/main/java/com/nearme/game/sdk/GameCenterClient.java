@@ -591,9 +591,8 @@ public abstract class GameCenterClient {
                             ApiResult result = new ApiResult();
                             result.resultCode = 1010;
                             result.resultMsg = msg;
-                            Object[] objs = new Object[] { callback, result };
                             Message message = mHandler.obtainMessage(1);
-                            message.obj = objs;
+                            message.obj = new Object[] { callback, result };
                             mHandler.sendMessage(message);
                         }
                         LogUtils.log("GCInternal", msg);

@@ -67,9 +67,8 @@ final class SendRequestTask implements Runnable {
 						ApiResult result = new ApiResult();
 						result.resultCode = 1010;
 						result.resultMsg = "failed for init not accomplished.";
-						Object[] objs = new Object[] { callback, result };
 						Message message = client.mHandler.obtainMessage(1);
-						message.obj = objs;
+						message.obj = new Object[] { callback, result };
 						client.mHandler.sendMessage(message);
 					}
 				}
@@ -101,9 +100,8 @@ final class SendRequestTask implements Runnable {
 						ApiResult result = new ApiResult();
 						result.resultCode = 1010;
 						result.resultMsg = "failed for RemoteException.";
-						Object[] objs = new Object[] { callback, result };
 						Message message0 = client.mHandler.obtainMessage(1);
-						message0.obj = objs;
+						message0.obj = new Object[] { callback, result };
 						client.mHandler.sendMessage(message0);
 						// The callback already got its failure, so it is not left in callbacks.
 						client.callbacks.remove(request.seq);
@@ -123,9 +121,8 @@ final class SendRequestTask implements Runnable {
 						ApiResult result = new ApiResult();
 						result.resultCode = 1010;
 						result.resultMsg = "failed for service is null.";
-						Object[] objs = new Object[] { callback, result };
 						Message message0 = client.mHandler.obtainMessage(1);
-						message0.obj = objs;
+						message0.obj = new Object[] { callback, result };
 						client.mHandler.sendMessage(message0);
 					}
 				}
@@ -137,9 +134,8 @@ final class SendRequestTask implements Runnable {
 				ApiResult result = new ApiResult();
 				result.resultCode = 1010;
 				result.resultMsg = "failed for service is null.";
-				Object[] objs = new Object[] { callback, result };
 				Message message = client.mHandler.obtainMessage(1);
-				message.obj = objs;
+				message.obj = new Object[] { callback, result };
 				client.mHandler.sendMessage(message);
 			}
 		}
