@@ -100,16 +100,16 @@ final class SendRequestTask implements Runnable {
 						ApiResult result = new ApiResult();
 						result.resultCode = 1010;
 						result.resultMsg = "failed for RemoteException.";
-						Message message0 = client.mHandler.obtainMessage(1);
-						message0.obj = new Object[] { callback, result };
-						client.mHandler.sendMessage(message0);
+						Message failureMessage = client.mHandler.obtainMessage(1);
+						failureMessage.obj = new Object[] { callback, result };
+						client.mHandler.sendMessage(failureMessage);
 						// The callback already got its failure, so it is not left in callbacks.
 						client.callbacks.remove(request.seq);
 					}
 
 					try {
 						client.unbindApiService();
-					} catch (Exception e0) {
+					} catch (Exception unbindError) {
 						// If unbinding throws, clearing the messenger still makes the next request
 						// wait and rebind.
 						client.serviceMessenger = null;
@@ -121,9 +121,9 @@ final class SendRequestTask implements Runnable {
 						ApiResult result = new ApiResult();
 						result.resultCode = 1010;
 						result.resultMsg = "failed for service is null.";
-						Message message0 = client.mHandler.obtainMessage(1);
-						message0.obj = new Object[] { callback, result };
-						client.mHandler.sendMessage(message0);
+						Message failureMessage = client.mHandler.obtainMessage(1);
+						failureMessage.obj = new Object[] { callback, result };
+						client.mHandler.sendMessage(failureMessage);
 					}
 				}
 			}
