@@ -89,7 +89,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             pageName = session.pageName;
             resumeTime = System.currentTimeMillis();
             // session复制新实例上报,不影响正在进行中的页面的原session
-            SessionInfo newSession = (SessionInfo) session.copy();
+            SessionInfo newSession = session.copy();
             newSession.startTime = resumeTime;
             long duration = resumeTime - session.startTime;
             // If the wall clock moved backwards, the duration copied from the session is kept
