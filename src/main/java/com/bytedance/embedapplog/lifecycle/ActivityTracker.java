@@ -27,7 +27,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static long pageStartTime;
     private static String referrerName;
     private static SessionInfo currentSession;
-    private static long resumeTime;
+    private static long pauseTime;
     // 记录已创建但尚未进入resume的Activity
     private static final HashSet<Integer> createdActivityHashes = new HashSet<>(8);
     private static Object resumedActivity;
@@ -87,11 +87,11 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         SessionInfo session = currentSession;
         if (session != null) {
             pageName = session.pageName;
-            resumeTime = System.currentTimeMillis();
+            pauseTime = System.currentTimeMillis();
             // session复制新实例上报,不影响正在进行中的页面的原session
             SessionInfo newSession = session.copy();
-            newSession.startTime = resumeTime;
-            long duration = resumeTime - session.startTime;
+            newSession.startTime = pauseTime;
+            long duration = pauseTime - session.startTime;
             // If the wall clock moved backwards, the duration copied from the session is kept
             // rather than a negative value.
             if (duration >= 0) {
@@ -117,7 +117,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             pageName = null;
             referrerName = null;
             pageStartTime = 0;
-            resumeTime = 0;
+            pauseTime = 0;
             if (picker != null) {
                 picker.show(false);
             }
