@@ -328,7 +328,7 @@ public final class BinderAdapters {
     /**
      * This returns a stub that runs getResult on the local engine.
      */
-    public static RemoteIntResult fromRemoteIntResult(final DownloadEngine mDownloadEngine) {
+    public static RemoteIntResult toRemoteIntResult(final DownloadEngine mDownloadEngine) {
         if (mDownloadEngine == null) {
             return null;
         }
@@ -354,7 +354,7 @@ public final class BinderAdapters {
         };
     }
 
-    public static RemoteUriProvider fromRemoteUri(final TaskStore taskStore) {
+    public static RemoteUriProvider toRemoteUriProvider(final TaskStore taskStore) {
         if (taskStore == null) {
             return null;
         }
@@ -387,7 +387,7 @@ public final class BinderAdapters {
         };
     }
 
-    public static RemoteBoolean fromRemoteBoolean(final Interceptor interceptor) {
+    public static RemoteBoolean toRemoteBoolean(final Interceptor interceptor) {
         if (interceptor == null) {
             return null;
         }
@@ -645,7 +645,7 @@ public final class BinderAdapters {
     /**
      * A new local Signal wrapper is built around the remote signal on every onSpeed call.
      */
-    public static RemoteSpeedListener fromRemoteSpeedListener(final ConnectionFactory speedLimiter) {
+    public static RemoteSpeedListener toRemoteSpeedListener(final ConnectionFactory speedLimiter) {
         if (speedLimiter == null) {
             return null;
         }
@@ -661,10 +661,10 @@ public final class BinderAdapters {
     }
 
     /**
-     * Despite the name, this wraps a remote callback as a local TaskCallback. If the binder fails,
+     * This wraps a remote callback as a local TaskCallback. If the binder fails,
      * onList is dropped and isReady reads as false.
      */
-    public static TaskCallback toRemoteTaskCallback(final RemoteTaskCallback remoteTaskCallback) {
+    public static TaskCallback fromRemoteTaskCallback(final RemoteTaskCallback remoteTaskCallback) {
         if (remoteTaskCallback == null) {
             return null;
         }
@@ -694,7 +694,7 @@ public final class BinderAdapters {
     /**
      * This exposes a local callback to another process. Calls arrive on a binder thread.
      */
-    public static RemoteTaskCallback fromRemoteTaskCallback(final TaskCallback taskCallback) {
+    public static RemoteTaskCallback toRemoteTaskCallback(final TaskCallback taskCallback) {
         if (taskCallback == null) {
             return null;
         }
@@ -717,14 +717,14 @@ public final class BinderAdapters {
      * The remote callback given to accept is wrapped locally before the storage sees it. A null
      * callback stays null.
      */
-    public static RemoteFilter fromRemoteFilter(final FileStorage storage) {
+    public static RemoteFilter toRemoteFilter(final FileStorage storage) {
         if (storage == null) {
             return null;
         }
         return new RemoteFilter.Stub() {
             @Override
             public boolean accept(RemoteTaskCallback remoteTaskCallback) throws RemoteException {
-                return storage.accept(toRemoteTaskCallback(remoteTaskCallback));
+                return storage.accept(fromRemoteTaskCallback(remoteTaskCallback));
             }
         };
     }
@@ -761,7 +761,7 @@ public final class BinderAdapters {
 
             @Override
             public RemoteIntResult getDownloader() throws RemoteException {
-                return fromRemoteIntResult(downloader.getDownloader());
+                return toRemoteIntResult(downloader.getDownloader());
             }
 
             @Override
@@ -781,7 +781,7 @@ public final class BinderAdapters {
 
             @Override
             public RemoteBoolean getInterceptor() throws RemoteException {
-                return fromRemoteBoolean(downloader.getInterceptor());
+                return toRemoteBoolean(downloader.getInterceptor());
             }
 
             @Override
@@ -791,7 +791,7 @@ public final class BinderAdapters {
 
             @Override
             public RemoteFilter getStorage() throws RemoteException {
-                return fromRemoteFilter(downloader.getStorage());
+                return toRemoteFilter(downloader.getStorage());
             }
 
             @Override
@@ -801,7 +801,7 @@ public final class BinderAdapters {
 
             @Override
             public RemoteSpeedListener getConnectionFactory() throws RemoteException {
-                return fromRemoteSpeedListener(downloader.getConnectionFactory());
+                return toRemoteSpeedListener(downloader.getConnectionFactory());
             }
 
             @Override
@@ -811,7 +811,7 @@ public final class BinderAdapters {
 
             @Override
             public RemoteUriProvider getTaskStore() throws RemoteException {
-                return fromRemoteUri(downloader.getTaskStore());
+                return toRemoteUriProvider(downloader.getTaskStore());
             }
         };
     }
@@ -918,7 +918,7 @@ public final class BinderAdapters {
                     try {
                         // The local callback is wrapped as a stub so the remote filter can call
                         // back into this process.
-                        return remoteFilter.accept(fromRemoteTaskCallback(taskCallback));
+                        return remoteFilter.accept(toRemoteTaskCallback(taskCallback));
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         return false;
