@@ -257,15 +257,15 @@ public final class BinderAdapters {
      * Both checks yield false on binder failure, so a dead remote side neither shows nor hides the
      * notification.
      */
-    public static NotificationConfig fromRemoteChecker(final RemoteChecker remoteSignal) {
-        if (remoteSignal == null) {
+    public static NotificationConfig fromRemoteChecker(final RemoteChecker remoteChecker) {
+        if (remoteChecker == null) {
             return null;
         }
         return new NotificationConfig() {
             @Override
             public boolean shouldShow(DownloadInfo info) {
                 try {
-                    return remoteSignal.shouldShow(info);
+                    return remoteChecker.shouldShow(info);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -275,7 +275,7 @@ public final class BinderAdapters {
             @Override
             public boolean shouldHide(DownloadInfo info) {
                 try {
-                    return remoteSignal.shouldHide(info);
+                    return remoteChecker.shouldHide(info);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -284,15 +284,15 @@ public final class BinderAdapters {
         };
     }
 
-    public static RemoteQueue toRemoteQueue(final DownloadQueue mQueue) {
-        if (mQueue == null) {
+    public static RemoteQueue toRemoteQueue(final DownloadQueue downloadQueue) {
+        if (downloadQueue == null) {
             return null;
         }
         return new RemoteQueue.Stub() {
 
             @Override
             public long getBytes(int downloadId, int index) throws RemoteException {
-                return mQueue.getBytes(downloadId, index);
+                return downloadQueue.getBytes(downloadId, index);
             }
         };
     }
@@ -328,15 +328,15 @@ public final class BinderAdapters {
     /**
      * This returns a stub that runs getResult on the local engine.
      */
-    public static RemoteIntResult toRemoteIntResult(final DownloadEngine mDownloadEngine) {
-        if (mDownloadEngine == null) {
+    public static RemoteIntResult toRemoteIntResult(final DownloadEngine downloadEngine) {
+        if (downloadEngine == null) {
             return null;
         }
         return new RemoteIntResult.Stub() {
 
             @Override
             public int getResult(long id) throws RemoteException {
-                return mDownloadEngine.getResult(id);
+                return downloadEngine.getResult(id);
             }
         };
     }
@@ -614,27 +614,27 @@ public final class BinderAdapters {
         };
     }
 
-    public static RemoteSignal toRemoteSignal(final Signal mainAlive) {
-        if (mainAlive == null) {
+    public static RemoteSignal toRemoteSignal(final Signal signal) {
+        if (signal == null) {
             return null;
         }
         return new RemoteSignal.Stub() {
             @Override
             public void fire() throws RemoteException {
-                mainAlive.fire();
+                signal.fire();
             }
         };
     }
 
-    public static Signal fromRemoteSignal(final RemoteSignal mainAlive) {
-        if (mainAlive == null) {
+    public static Signal fromRemoteSignal(final RemoteSignal remoteSignal) {
+        if (remoteSignal == null) {
             return null;
         }
         return new Signal() {
             @Override
             public void fire() {
                 try {
-                    mainAlive.fire();
+                    remoteSignal.fire();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
