@@ -594,8 +594,7 @@ public final class BinderAdapters {
             public void handleJson(String jsonString) throws RemoteException {
                 if (!TextUtils.isEmpty(jsonString)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(jsonString);
-                        listener.handleJson(jsonObject);
+                        listener.handleJson(new JSONObject(jsonString));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
