@@ -28,7 +28,7 @@ public final class DownloadTask {
     private DownloadInfo downloadInfo;
 
     private Map<ListenerType, DownloadListener> taskListeners = new ConcurrentHashMap();
-    private SparseArray<ListenerType> typeByTaskId = new SparseArray();
+    private SparseArray<ListenerType> typeByListenerId = new SparseArray();
     private DownloadInfo.Builder settings = new DownloadInfo.Builder();
 
     private DownloadMonitor monitor;
@@ -129,17 +129,17 @@ public final class DownloadTask {
      *
      * @param downloadListener add single {@link DownloadListener} for download callbacks
      */
-    public final DownloadTask addMainListener(int taskId, DownloadListener downloadListener) {
+    public final DownloadTask addMainListener(int listenerId, DownloadListener downloadListener) {
         if (downloadListener == null) {
             return this;
         }
         synchronized (mainListeners) {
-            mainListeners.put(taskId, downloadListener);
+            mainListeners.put(listenerId, downloadListener);
         }
         taskListeners.put(ListenerType.MAIN, downloadListener);
         // 保存id对应的type, 用于后续clear
-        synchronized (typeByTaskId) {
-            typeByTaskId.put(taskId, ListenerType.MAIN);
+        synchronized (typeByListenerId) {
+            typeByListenerId.put(listenerId, ListenerType.MAIN);
         }
         return this;
     }
@@ -231,11 +231,11 @@ public final class DownloadTask {
                 }
             } else {
                 listeners.remove(id);
-                synchronized (typeByTaskId) {
-                    ListenerType cachedType = typeByTaskId.get(id);
+                synchronized (typeByListenerId) {
+                    ListenerType cachedType = typeByListenerId.get(id);
                     if (cachedType != null && taskListeners.containsKey(cachedType)) {
                         taskListeners.remove(cachedType);
-                        typeByTaskId.remove(id);
+                        typeByListenerId.remove(id);
                     }
                 }
             }
@@ -282,17 +282,17 @@ public final class DownloadTask {
      *
      * @param downloadListener add single {@link DownloadListener} for download callbacks
      */
-    public final DownloadTask addSubListener(int taskId, DownloadListener downloadListener) {
+    public final DownloadTask addSubListener(int listenerId, DownloadListener downloadListener) {
         if (downloadListener == null) {
             return this;
         }
         synchronized (subListeners) {
-            subListeners.put(taskId, downloadListener);
+            subListeners.put(listenerId, downloadListener);
         }
         taskListeners.put(ListenerType.SUB, downloadListener);
         // 保存id对应的type, 用于后续clear
-        synchronized (typeByTaskId) {
-            typeByTaskId.put(taskId, ListenerType.SUB);
+        synchronized (typeByListenerId) {
+            typeByListenerId.put(listenerId, ListenerType.SUB);
         }
         return this;
     }
@@ -307,14 +307,14 @@ public final class DownloadTask {
         return this;
     }
 
-    public final void putListener(int taskId, DownloadListener listener, ListenerType listenerType, boolean isListenerByType) {
+    public final void putListener(int listenerId, DownloadListener listener, ListenerType listenerType, boolean isListenerByType) {
         if (listener == null) {
             return;
         }
         if (isListenerByType && taskListeners != null) {
             taskListeners.put(listenerType, listener);
-            synchronized (typeByTaskId) {
-                typeByTaskId.put(taskId, listenerType);
+            synchronized (typeByListenerId) {
+                typeByListenerId.put(listenerId, listenerType);
             }
         }
         SparseArray<DownloadListener> listeners = getListeners(listenerType);
@@ -322,7 +322,7 @@ public final class DownloadTask {
             return;
         }
         synchronized (listeners) {
-            listeners.put(taskId, listener);
+            listeners.put(listenerId, listener);
         }
     }
 
@@ -348,17 +348,17 @@ public final class DownloadTask {
      *
      * @param notificationListener add single {@link DownloadListener} for notification callbacks
      */
-    public final DownloadTask addNotificationListener(int taskId, DownloadListener notificationListener) {
+    public final DownloadTask addNotificationListener(int listenerId, DownloadListener notificationListener) {
         if (notificationListener == null) {
             return this;
         }
         synchronized (notificationListeners) {
-            notificationListeners.put(taskId, notificationListener);
+            notificationListeners.put(listenerId, notificationListener);
         }
         taskListeners.put(ListenerType.NOTIFICATION, notificationListener);
         // 保存id对应的type, 用于后续clear
-        synchronized (typeByTaskId) {
-            typeByTaskId.put(taskId, ListenerType.NOTIFICATION);
+        synchronized (typeByListenerId) {
+            typeByListenerId.put(listenerId, ListenerType.NOTIFICATION);
         }
         return this;
     }
