@@ -62,9 +62,9 @@ public final class DownloadTask {
         to.clear();
         for (int i = 0; i < from.size(); i++) {
             int id = from.keyAt(i);
-            DownloadListener called = from.get(id);
-            if (called != null) {
-                to.put(id, called);
+            DownloadListener listener = from.get(id);
+            if (listener != null) {
+                to.put(id, listener);
             }
         }
     }
@@ -396,8 +396,8 @@ public final class DownloadTask {
         return this;
     }
 
-    public final DownloadTask setAllowBackground(boolean z) {
-        settings.setAllowBackground(z);
+    public final DownloadTask setAllowBackground(boolean allowBackground) {
+        settings.setAllowBackground(allowBackground);
         return this;
     }
 
