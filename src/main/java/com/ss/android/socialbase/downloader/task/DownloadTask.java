@@ -85,8 +85,7 @@ public final class DownloadTask {
         DownloadLogger.debug("DownloadTask", "same task just tryDownloading, so add listener in last task instead of tryDownload");
         reattachListeners(ListenerType.MAIN);
         reattachListeners(ListenerType.SUB);
-        DownloadException baseCheckException = new DownloadException(1003, "");
-        DownloadCallbacks.notifyStatus(statusListener, downloadInfo, baseCheckException, 0);
+        DownloadCallbacks.notifyStatus(statusListener, downloadInfo, new DownloadException(1003, ""), 0);
     }
 
     public final SparseArray<DownloadListener> getListeners(ListenerType listenerType) {
