@@ -41,8 +41,8 @@ public final class FileWriter {
         this.file.seek(offset);
     }
 
-    public final void write(byte[] bArr, int length) throws IOException {
-        this.outputStream.write(bArr, 0, length);
+    public final void write(byte[] buffer, int length) throws IOException {
+        this.outputStream.write(buffer, 0, length);
     }
 
     public final void close() throws IOException {
@@ -53,7 +53,7 @@ public final class FileWriter {
         }
     }
 
-    public final void truncate(long lenth) throws IOException {
-        this.file.setLength(lenth);
+    public final void truncate(long length) throws IOException {
+        this.file.setLength(length);
     }
 }

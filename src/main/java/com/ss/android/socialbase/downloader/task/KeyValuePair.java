@@ -15,8 +15,8 @@ public class KeyValuePair implements Parcelable {
         }
 
         @Override
-        public final KeyValuePair[] newArray(int i) {
-            return new KeyValuePair[i];
+        public final KeyValuePair[] newArray(int size) {
+            return new KeyValuePair[size];
         }
     };
     private final String key;
