@@ -141,8 +141,8 @@ public class NativeBannerAd implements INativeAdListener, ILocalNativeListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
-        MainUtils.show_log(TAG, "加载原生广告失败  :  "+s);
+    public void onAdFailed(String msg) {
+        MainUtils.show_log(TAG, "加载原生广告失败  :  "+msg);
         current_id_index++;
         mNativeAd= new NativeAds((Activity) mContext, Parms.NATIVE_ONE_POS_ID, mNativeBannerAd);
         post_load_ad(20 * 1000);

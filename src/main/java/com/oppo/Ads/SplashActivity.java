@@ -147,7 +147,7 @@ public class SplashActivity extends Activity implements ISplashAdListener{
      * This overload does nothing. Only the (int, String) overload moves on to the next screen.
      */
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
 
     }
 
@@ -157,8 +157,8 @@ public class SplashActivity extends Activity implements ISplashAdListener{
 	 * "null".
 	 */
 	@Override
-	public void onAdFailed(int i, String s) {
-		MainUtils.show_log(TAG, "Splash-onAdFailed errMsg=" + ((s != null) ? s : "null"));
+	public void onAdFailed(int code, String msg) {
+		MainUtils.show_log(TAG, "Splash-onAdFailed errMsg=" + ((msg != null) ? msg : "null"));
         goto_next_activity();
         return;
 	}
